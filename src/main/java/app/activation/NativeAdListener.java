@@ -22,9 +22,9 @@ public class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoaded
         // inserted several times.
         if (!activity.adLoader.a())
         {
-            newPricesActivity.endAdWait(activity);
+            newPricesActivity.cancelRefresh(activity);
             newPricesActivity.insertAds(activity);
-            newPricesActivity.refreshList(activity);
+            newPricesActivity.showPricesFragment(activity);
         }
     }
 }

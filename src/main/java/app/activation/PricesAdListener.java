@@ -14,9 +14,9 @@ public class PricesAdListener extends AdListener {
         // The ads are inserted only once the loader has finished all requests. A failure on an
         // earlier request just waits.
         if(!activity.adLoader.a()){
-            newPricesActivity.endAdWait(activity);
+            newPricesActivity.cancelRefresh(activity);
             newPricesActivity.insertAds(activity);
-            newPricesActivity.refreshList(activity);
+            newPricesActivity.showPricesFragment(activity);
         }
     }
 }

@@ -31,9 +31,9 @@ public class PricesFragment extends Fragment {
 
         // Requires the host to be a newPricesActivity; any other host fails on this cast.
         newPricesActivity myActivity = (newPricesActivity) getActivity();
-        // Shares the activity's list rather than copying it, so changes to priceItems show up in
+        // Shares the activity's list rather than copying it, so changes to listItems show up in
         // the adapter.
-        this.items = myActivity.priceItems;
+        this.items = myActivity.listItems;
         Intent intent = myActivity.getIntent();
         // The title is passed to the adapter as its direction/class prefix for improvement
         // requests.

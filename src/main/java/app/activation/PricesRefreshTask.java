@@ -21,9 +21,9 @@ public class PricesRefreshTask extends TimerTask {
             if (activity.listItems.size()>0)
             {
                 newPricesActivity.insertAds(activity);
-                newPricesActivity.refreshList(activity);
+                newPricesActivity.showPricesFragment(activity);
             }
-            newPricesActivity.endAdWait(activity);
+            newPricesActivity.cancelRefresh(activity);
 
         });
     }

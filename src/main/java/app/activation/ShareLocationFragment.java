@@ -63,13 +63,13 @@ import java.util.TimerTask;
  */
 public class ShareLocationFragment extends Fragment {
 
-    private  TextView  travelText,directionText,classText,updatedTimeText
+    TextView  travelText,directionText,classText,updatedTimeText
             ,speedText,startStationText, nextStationText,currentLocationText
             ,percentText,scheduleTimeText,deltaText,nextTimeText,nextKmText,travelDetailsText;
-    private ProgressBar progressBar,nextProgress;
+    ProgressBar progressBar,nextProgress;
     private Button trackButton,sharePicButton;
-    private MainActivity activity;
-    private ActivationDatabase database;
+    MainActivity activity;
+    ActivationDatabase database;
     private final ArrayList<String> stationNames = new ArrayList<>();
     private final ArrayList<String> stationIds = new ArrayList<>();
     private final ArrayList<String> stationSchedules = new ArrayList<>();
@@ -77,7 +77,7 @@ public class ShareLocationFragment extends Fragment {
     private Double latitude = 30.010328, longitude =  31.207552;
     private Long lastUpdateTime = (long) 1;
     private Float speed = Float.valueOf("1.0");
-    private globalVar appState;
+    globalVar appState;
     private String trackingState = "";
     /**
      * The receivers are static, so they are shared across every instance of this fragment; each
@@ -721,7 +721,7 @@ public void onClick(View v) {
      * Maps the state name to its views. An unknown name changes nothing. "tracked" is the only
      * state that enables the share buttons.
      */
-    private void setTrackingState(final String state) {
+    void setTrackingState(final String state) {
         int _state = state.equals("tracking") ? 0
                 : state.equals("tracked") ? 1
                 : state.equals("stopped") ? 2
@@ -783,7 +783,7 @@ public void onClick(View v) {
      * A cancelled TimerTask cannot be scheduled again, which is why startTracking creates a new
      * one each time.
      */
-    private void cancelTimeout( ) {
+    void cancelTimeout( ) {
         if(timeoutTask != null){
             timeoutTask.cancel();
         }
@@ -891,7 +891,7 @@ public void onClick(View v) {
      * Safe to call repeatedly; an unregister for a receiver that is not registered throws and is
      * ignored.
      */
-    private void stopTracking() {
+    void stopTracking() {
 
         cancelTimeout();
         final Intent i = new Intent(activity.getApplicationContext(), Location_Service_Single_Update.class);

@@ -18,7 +18,7 @@ public class TrackingTimeoutTask extends TimerTask {
     public void run() {
         // TimerTask runs on a timer thread, so all UI and fragment work is posted to the handler.
         trackingScreen.handler.post(() ->{
-                ShareLocationFragment.stopTrackingFrom(trackingScreen);
+                trackingScreen.stopTracking();
                 //cancel timeout
                 trackingScreen.cancelTimeout();
                 trackingScreen.setTrackingState("stopped");

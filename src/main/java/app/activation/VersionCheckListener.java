@@ -40,7 +40,7 @@ public class VersionCheckListener implements d.e.c.m.t {
                 activity.fabText.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
                 // The update screen opens unless the "nevershow_update_window" setting is exactly
                 // "1".
-                if (!MainActivity.settingsDatabase.getSetting("nevershow_update_window").equals("1")) {
+                if (!MainActivity.database.getSetting("nevershow_update_window").equals("1")) {
                     Intent intent = new Intent(activity, SimpleUserInterface.class);
                     intent.putExtra("type", "update_first");
                     intent.putExtra("version_name", versionName);

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -253,12 +254,12 @@ public class MainActivity extends j implements NavigationView.a{
             // duration; once it reaches the duration the status turns to "expired".
             Long x = SystemClock.elapsedRealtime() + Long.parseLong(database.getElapsedOffset());
             String duration_finale = "expired";
-            Long z_ = database.getActivationStart();
+            Long z_ = database.getActivatedTime();
             if (x - z_ < Long.parseLong(almost_elapsed)) {
                 duration_finale = Long.toString(x - z_);
             }
             if (duration_finale.equals("expired")){
-                database.execSql("update activation_status set status='expired' where id=1");
+                database.executeSql("update activation_status set status='expired' where id=1");
             }
         }
     }
@@ -347,6 +348,42 @@ public class MainActivity extends j implements NavigationView.a{
                 }
             }
         }
+    }
+
+    /**
+     * Drawer item taps. The three main screens replace screen_area the way onCreate restores
+     * "last_fragment"; the other items open their own screens. The drawer closes afterwards.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        Fragment fragment = null;
+        String fragmentTag = "";
+        switch (item.getItemId()) {
+            case R.id.nav_search: fragment = new SearchFragment(); fragmentTag = "search"; break;
+            case R.id.nav_prices: fragment = new PricesFragment2(); fragmentTag = "prices"; break;
+            case R.id.nav_share_location: fragment = new ShareLocationFragment(); fragmentTag = "share_my_location"; break;
+            case R.id.nav_settings: {
+                // Request 188 with "initial" lets onActivityResult restart when dark_mode changed.
+                Intent intent = new Intent(this, settingsActivity.class);
+                intent.putExtra("type", "setting");
+                intent.putExtra("initial", darkMode);
+                startActivityForResult(intent, 188);
+            } break;
+            case R.id.nav_activation: startActivity(new Intent(this, codeActivation.class)); break;
+            case R.id.nav_about: startActivity(new Intent(this, aboutActivity.class).putExtra("type", "about")); break;
+            case R.id.nav_highlight: startActivity(new Intent(this, aboutActivity.class).putExtra("type", "highlight")); break;
+            case R.id.nav_rate: rateApp(this); break;
+            default: break;
+        }
+        if (fragment != null) {
+            k fm = (k) o();
+            c.m.a.r fragmentTransaction = new c.m.a.a(fm);
+            fragmentTransaction.f(R.id.screen_area, fragment, fragmentTag);
+            fragmentTransaction.c();
+        }
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.b(8388611);
+        return true;
     }
 
     @Override

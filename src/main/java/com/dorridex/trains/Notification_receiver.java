@@ -38,10 +38,10 @@ public class Notification_receiver extends BroadcastReceiver {
         // -1 and "long".
         int ppp = Integer.parseInt(database.getSetting("notification_ttl")) - 1;
         if(ppp <= 0){
-            database.setSetting("notification_ttl","-1");
+            database.updateSetting("notification_ttl","-1");
             k="long";
         }else{
-            database.setSetting("notification_ttl",Integer.toString(ppp));
+            database.updateSetting("notification_ttl",Integer.toString(ppp));
             k="short";
         }
         final NotificationManager notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

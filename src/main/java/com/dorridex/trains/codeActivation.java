@@ -372,7 +372,7 @@ public class codeActivation extends j {
         // as it was, and activation does not depend on it.
         builder.b(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void d(UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 TemplateView template = findViewById(R.id.activation_native_ad);
                 template.setNativeAd(unifiedNativeAd);
             }

@@ -58,7 +58,7 @@ public class listviewActivity extends j {
 
     @Override
     public void onBackPressed() {
-        ExitHelper.exitApp();
+        super.onBackPressed();
     }
 
 

@@ -80,7 +80,7 @@ public class newPricesActivity extends j {
     @Override
     public void onBackPressed() {
         finish();
-        ExitHelper.exitApp();
+        super.onBackPressed();
     }
 
     public static void insertAds(newPricesActivity instance) {

@@ -70,14 +70,14 @@ public class travelsByStationActivity extends j {
 		ArrayList classIdList = new ArrayList<>();
 		ArrayList scheduleList = new ArrayList<>();
 		ArrayList infoList = new ArrayList<>();
-		Cursor cursor = database.query("SELECT travels.sectionid,travelsdata.travelid,travels.travelname,travels.classid,travelsdata.schedule,travels.info  from travelsdata,travels where travelsdata.travelid=travels.id and travelsdata.stationid="
+		Cursor cursor = database.runQuery("SELECT travels.sectionid,travelsdata.travelid,travels.travelname,travels.classid,travelsdata.schedule,travels.info  from travelsdata,travels where travelsdata.travelid=travels.id and travelsdata.stationid="
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(stationid)) + " order by travelsdata.schedule");
 		while (cursor.moveToNext()) {
 			String travelId = cursor.getString(1);
 			ArrayList stops = new ArrayList<>();
 			// Stops come in insertion order by row id, so the first and last entries are the start
 			// and end of the travel.
-			Cursor stopsCursor = database.query("SELECT stationid from travelsdata where travelid=" + travelId + " order by id");
+			Cursor stopsCursor = database.runQuery("SELECT stationid from travelsdata where travelid=" + travelId + " order by id");
 			while (stopsCursor.moveToNext()) {
 				stops.add(stopsCursor.getString(0));
 			}
@@ -129,7 +129,7 @@ public class travelsByStationActivity extends j {
 				int sectionIndex = distinctSections.indexOf(sectionId);
 				ArrayList stationIds = new ArrayList<>();
 				ArrayList distances = new ArrayList<>();
-				Cursor distCursor = this.database.query("SELECT travelsdata.stationid,sections.dist from travelsdata,sections,travels where travelsdata.travelid="
+				Cursor distCursor = this.database.runQuery("SELECT travelsdata.stationid,sections.dist from travelsdata,sections,travels where travelsdata.travelid="
 						+ (String) travelIds.get(i) + " and travelsdata.travelid=travels.id and travels.sectionid=" + sectionId
 						+ " and travelsdata.stationid=sections.stationid and travels.sectionid=sections.sectionid order by travelsdata.id");
 				while (distCursor.moveToNext()) {
@@ -203,7 +203,7 @@ public class travelsByStationActivity extends j {
 	@Override
 	public void onBackPressed() {
 		finish();
-		ExitHelper.onExit();
+		super.onBackPressed();
 	}
 
 	// Puts the first ad at the top of the list and each further one nitemstostep items after the previous

@@ -1,0 +1,34 @@
+// Stand-in for AppCompatActivity (c.b.k.j): a FragmentActivity with the AppCompat delegate
+// (c.b.k.m) and the support action bar it keeps.
+package c.b.k;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+public class j extends FragmentActivity {
+
+    public m mDelegate;
+
+    public j() {
+    }
+
+    /** getSupportFragmentManager(). */
+    public FragmentManager o() {
+        return getSupportFragmentManager();
+    }
+
+    /** getDelegate(). */
+    public l s() {
+        if (mDelegate == null) {
+            mDelegate = new m(this);
+        }
+        return mDelegate;
+    }
+
+    /** getSupportActionBar(). */
+    public a t() {
+        m delegate = (m) s();
+        delegate.G();
+        return delegate.j_2;
+    }
+}

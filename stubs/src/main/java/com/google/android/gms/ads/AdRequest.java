@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest; it carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public Builder() {
+        }
+
+        /** build() */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+
+        public AdRequest build() {
+            return a();
+        }
+    }
+}
