@@ -180,7 +180,7 @@ public class PricesFragment2 extends Fragment {
     @Override
     public void k0() {
 
-        // On pause, the selection is saved as "fromId,toId,travelId,profileId,tickets,". Missing
+        // On pause, the selection is saved as "fromId,toId,travelId,profileName,tickets,". Missing
         // stations are written as "-1" so onViewCreated can split the string and map the fields
         // back by position.
         G = true;
@@ -200,9 +200,8 @@ public class PricesFragment2 extends Fragment {
 
         historyString+=travelId+",";
 
-        // This writes the profile id, but the restore path treats field 3 as a profile name and
-        // looks it up with getProfileId.
-        historyString+=profileId+",";
+        // Field 3 is the profile name; the restore path looks it up with getProfileId.
+        historyString+=profileName+",";
         /**
          * store number of tickets
          */
