@@ -403,9 +403,10 @@ public void onClick(View v) {
                     }
                     // Both deltas are in route kilometres measured from the start station.
                     // Example: start at 10, end at 14, point at 11 plus 0.5 gives 4 and 1.5, so
-                    // progress is floor(37.5) = 37.
+                    // progress is floor(37.5) = 37. On a reversed route the kilometres fall, so the
+                    // fix's distance is subtracted and both deltas are negative.
                     final Double stationsDeta = Double.parseDouble(z.e(input.get(end), "accdist")) - Double.parseDouble(z.e(input.get(start), "accdist"));
-                    final Double locationDeta = (Double.parseDouble(z.e(input.get(loc), "accdist")) + distanceFromLoc) - Double.parseDouble(z.e(input.get(start), "accdist"));
+                    final Double locationDeta = (Double.parseDouble(z.e(input.get(loc), "accdist")) + Math.signum(stationsDeta) * distanceFromLoc) - Double.parseDouble(z.e(input.get(start), "accdist"));
                     nextProgress.setMax(100);
                     int _prog = (int) Math.abs(Math.floor(100 * locationDeta / stationsDeta));
                     nextProgress.setProgress(_prog);
@@ -419,7 +420,7 @@ public void onClick(View v) {
                     if (loc >= 0 && loc < input.size() - 1) {
                         double sectionsDeta = Double.parseDouble(z.e(input.get(loc + 1), "accdist")) - Double.parseDouble(z.e(input.get(loc), "accdist"));
                         float distanceBetweenLoc = l.distanceTo(input.get(loc)) / 1000;
-                        if (Double.parseDouble(String.format(Locale.US, "%.2f",distanceBetweenLoc)) <= sectionsDeta / 2) {
+                        if (Double.parseDouble(String.format(Locale.US, "%.2f",distanceBetweenLoc)) <= Math.abs(sectionsDeta) / 2) {
                             currentLocation = z.e(input.get(loc), "name");
                         } else {
                             currentLocation = z.e(input.get(loc + 1), "name");
