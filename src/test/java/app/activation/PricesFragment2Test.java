@@ -15,11 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorridex.trains.MainActivity;
+import com.dorridex.trains.MainActivityTest;
 import com.dorridex.trains.R;
 import com.dorridex.trains.SimpleUserInterface;
 import com.dorridex.trains.changeSchActivity;
 import com.dorridex.trains.listviewActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +54,6 @@ public class PricesFragment2Test {
         screen.findViewById(R.id.buttonActive).performClick();
         shadowOf(main).receiveResult(welcome.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(main).clearNextStartedActivities();
-        idle();
-    }
-
-    private void tapDrawer(int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        CharSequence title = nav.menu.findItem(itemId).getTitle();
-        for (int i = 0; i < nav.rows.getChildCount(); i++) {
-            TextView row = (TextView) nav.rows.getChildAt(i);
-            if (row.getText().toString().equals(title.toString())) row.performClick();
-        }
         idle();
     }
 
@@ -117,8 +107,8 @@ public class PricesFragment2Test {
     @Test
     public void pickingATravelShowsItsClassAndFirstProfileAndThePickersListItsStops() {
         openFromWelcome(false);
-        tapDrawer(R.id.nav_search);
-        tapDrawer(R.id.nav_prices);
+        MainActivityTest.tapDrawerItem(main, R.id.nav_search);
+        MainActivityTest.tapDrawerItem(main, R.id.nav_prices);
         List<String> travels = pick(R.id.prices_travel_selected, "905");
         assertFalse(travels.contains("903"));
         assertEquals(s(R.string.travel_no) + ": 905", text(R.id.prices_travel_selected));
@@ -214,7 +204,7 @@ public class PricesFragment2Test {
         tap(R.id.prices_moveto_search);
         assertNotNull(main.findViewById(R.id.buttonsearch));
         assertNull(main.findViewById(R.id.prices_calc));
-        tapDrawer(R.id.nav_prices);
+        MainActivityTest.tapDrawerItem(main, R.id.nav_prices);
         tap(R.id.prices_moveto_share_my_loc);
         assertNotNull(main.findViewById(R.id.share_location_travel_txt));
         assertNull(main.findViewById(R.id.prices_calc));

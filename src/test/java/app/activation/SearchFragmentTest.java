@@ -22,13 +22,13 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dorridex.trains.MainActivity;
+import com.dorridex.trains.MainActivityTest;
 import com.dorridex.trains.R;
 import com.dorridex.trains.changeSchActivity;
 import com.dorridex.trains.listviewActivity;
 import com.dorridex.trains.searchResultActivity;
 import com.dorridex.trains.settingsActivity;
 import com.dorridex.trains.timePickerActivity;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -221,7 +221,7 @@ public class SearchFragmentTest {
     @Test
     public void timePickerHoursFromNowAnd24HourClockFromSettings() {
         openSearch();
-        ((NavigationView) main.findViewById(R.id.nav_view)).rows.getChildAt(3).performClick();
+        MainActivityTest.tapDrawerItem(main, R.id.nav_settings);
         settingsActivity settings = start(settingsActivity.class, shadowOf(main).getNextStartedActivity());
         check(settings, R.id.check_1);
         click(settings, R.id.setting_ok);

@@ -27,12 +27,12 @@ import android.widget.TextView;
 
 import com.dorridex.trains.Location_Service_Single_Update;
 import com.dorridex.trains.MainActivity;
+import com.dorridex.trains.MainActivityTest;
 import com.dorridex.trains.R;
 import com.dorridex.trains.SimpleUserInterface;
 import com.dorridex.trains.globalVar;
 import com.dorridex.trains.listviewActivity;
 import com.facebook.share.widget.ShareButton;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +101,7 @@ public class ShareLocationTest {
         shadowOf(app).grantPermissions(LOCATION);
         launch();
         shadowOf(main).getNextStartedActivityForResult();
-        main.a(((NavigationView) main.findViewById(R.id.nav_view)).menu.findItem(R.id.nav_share_location));
-        idle();
+        MainActivityTest.tapDrawerItem(main, R.id.nav_share_location);
         pickTravel(travel);
     }
 

@@ -15,7 +15,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -45,8 +44,7 @@ public class ActivationTest {
     /** Starts the app from the launcher, taps a drawer item and starts the screen it asks for. */
     private static <T extends Activity> T openFromDrawer(int item, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.launcherIntent()).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.listener.a(nav.menu.findItem(item));
+        MainActivityTest.tapDrawerItem(main, item);
         Intent started;
         do {
             started = shadowOf(main).getNextStartedActivity();

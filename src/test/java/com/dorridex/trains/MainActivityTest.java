@@ -344,7 +344,8 @@ public class MainActivityTest {
         return found.get(0);
     }
 
-    private static void tapDrawerItem(MainActivity main, int item) {
+    /** Opens the drawer with the toolbar button and taps the item's row, as a user does. */
+    public static void tapDrawerItem(MainActivity main, int item) {
         toolbarDrawerButton(main).performClick();
         NavigationView nav = main.findViewById(R.id.nav_view);
         ArrayList<View> rows = new ArrayList<>();

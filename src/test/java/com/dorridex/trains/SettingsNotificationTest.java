@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,16 +45,6 @@ public class SettingsNotificationTest {
         return main;
     }
 
-    private static void tapDrawer(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        CharSequence title = nav.menu.findItem(itemId).getTitle();
-        for (int i = 0; i < nav.rows.getChildCount(); i++) {
-            TextView row = (TextView) nav.rows.getChildAt(i);
-            if (row.getText().toString().contentEquals(title)) row.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
@@ -75,7 +63,7 @@ public class SettingsNotificationTest {
 
     /** Opens Settings from the drawer; returns the started intent and the built screen. */
     private ShadowActivity.IntentForResult openSettings(MainActivity main) {
-        tapDrawer(main, R.id.nav_settings);
+        MainActivityTest.tapDrawerItem(main, R.id.nav_settings);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(188, started.requestCode);
         assertEquals(settingsActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -194,7 +182,7 @@ public class SettingsNotificationTest {
     public void firstLaunchSchedulesLongAndASearchRestartsTheShortCount() {
         MainActivity main = launch();
         assertNextAlarmIn(z.LONG_DELAY_MS);
-        tapDrawer(main, R.id.nav_search);
+        MainActivityTest.tapDrawerItem(main, R.id.nav_search);
         main.findViewById(R.id.fromstation).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 380,
                 new Intent().putExtra("selected", "\u0628\u0646\u0647\u0627"));
