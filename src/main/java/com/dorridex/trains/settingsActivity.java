@@ -324,6 +324,11 @@ public class  settingsActivity  extends j {
             activity.preferences.updateSetting("nevershow_update_window", "1");
         }
 
+        if (activity.watchAdBox.isChecked()) {
+            activity.preferences.updateSetting("watch_ad", "1");
+        } else {
+            activity.preferences.updateSetting("watch_ad", "0");
+        }
           if (activity.askBeforeAdBox.isChecked()) {
             activity.preferences.updateSetting("ask_before_watch_ad", "1");
         } else {

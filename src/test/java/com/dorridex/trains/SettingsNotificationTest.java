@@ -73,11 +73,10 @@ public class SettingsNotificationTest {
     @Test
     public void settingsFromDrawerShowsStoredBoxesAndOkSavesThemAndSchedulesLongAlarm() {
         db.updateSetting("nevershow_update_window", "1");
-        db.updateSetting("watch_ad", "1");
         MainActivity main = launch();
         settingsActivity s = Robolectric.buildActivity(settingsActivity.class, openSettings(main).intent).setup().get();
         // format_24, welcome, timeout, update, watch_ad, ask, notification
-        boolean[] shown = {false, true, true, false, true, false, true};
+        boolean[] shown = {false, true, true, false, false, false, true};
         int[] ids = {R.id.check_1, R.id.check_2, R.id.check_3, R.id.check_4, R.id.check_5, R.id.check_6, R.id.check_7};
         for (int i = 0; i < ids.length; i++) assertEquals("box " + (i + 1), shown[i], box(s, ids[i]).isChecked());
 
@@ -85,6 +84,7 @@ public class SettingsNotificationTest {
         box(s, R.id.check_1).setChecked(true);
         box(s, R.id.check_2).setChecked(false);
         box(s, R.id.check_4).setChecked(true);
+        box(s, R.id.check_5).setChecked(true);
         box(s, R.id.check_6).setChecked(true);
         s.findViewById(R.id.setting_ok).performClick();
 
@@ -92,6 +92,7 @@ public class SettingsNotificationTest {
         assertEquals("1", db.getSetting("format_24"));
         assertEquals("1", db.getSetting("never_show_welcome"));
         assertEquals("0", db.getSetting("nevershow_update_window"));
+        assertEquals("1", db.getSetting("watch_ad"));
         assertEquals("1", db.getSetting("ask_before_watch_ad"));
         assertEquals("1", db.getSetting("notification_enable"));
         assertNextAlarmIn(z.LONG_DELAY_MS);
