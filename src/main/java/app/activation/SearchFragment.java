@@ -872,7 +872,7 @@ public class SearchFragment extends Fragment {
             // On the saved-travels tab, the clicked row is a travel name and is mapped back to its
             // id. Opening it moves it to the top of saved travels. On the other tabs, the raw
             // situation at the same position is run again.
-            if (favTabIndex == 2) {
+            if (historyTabs.getSelectedTabPosition() == 2) {
                 String temp = database.getTravelId((String) historyList.getItemAtPosition(position));
                 openTravelInfo(temp);
                 saveEntry("saved_travels", temp);

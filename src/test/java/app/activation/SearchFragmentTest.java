@@ -485,6 +485,18 @@ public class SearchFragmentTest {
         assertEquals(Arrays.asList("931"), rows(history()));
         history().performItemClick(null, 0, 0);
         assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("TRAVEL_ID"));
+
+        // Searches run while saved travels were shown: on "latest searches" each row still reruns.
+        tab(R.id.main_tab_layout, 0);
+        route(TANTA, "دمنهور");
+        tap(R.id.buttonsearch);
+        route(BENHA, TANTA);
+        tap(R.id.buttonsearch);
+        tab(R.id.main_tab_layout, 2);
+        for (int row = 0; row < 2; row++) {
+            history().performItemClick(null, row, 0);
+            assertEquals(searchResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
