@@ -9,8 +9,7 @@ public final class zzg extends zza implements zze {
     @Override
     public final boolean i6(boolean flag) throws RemoteException {
         Parcel request = I();
-        // the flag itself is not written to the request
-        zzc.a(request);
+        zzc.a(request, flag);
         Parcel reply = h0(2, request);
         boolean result = reply.readInt() != 0;
         reply.recycle();

@@ -57,9 +57,10 @@ public class AdvertisingIdProxyTest {
 
         assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", proxy.U());
         assertTrue(proxy.c());
+        assertFalse(proxy.i6(false));
         assertFalse(proxy.i6(true));
-        assertEquals(List.of(1), service.flags);
-        assertEquals(3, service.requests.size());
+        assertEquals(List.of(0, 1), service.flags);
+        assertEquals(4, service.requests.size());
         for (Parcel sent : service.requests) assertEquals("request recycled", 0, sent.dataSize());
     }
 

@@ -5,9 +5,9 @@ import android.os.Parcel;
 
 public class zzc {
 
-    /** Writes the request's boolean argument, true. */
-    public static void a(Parcel parcel) {
-        parcel.writeInt(1);
+    /** Writes a boolean. */
+    public static void a(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
     }
 
     /** Reads a boolean. */
