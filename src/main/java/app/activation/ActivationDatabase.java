@@ -43,6 +43,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
             b_s.add(c.getString(2));
             if(round.equals(""))round=c.getString(3);
         }
+        c.close();
         // Use the coefficients of the first interval that reaches past the distance, else the last ones
         double dis=Double.parseDouble(distances.get(0));
         int num=0;
@@ -107,6 +108,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
             an=c.getString(0);
             sp=c.getString(1);
         }
+        c.close();
         return Long.parseLong(an)+Long.parseLong(sp);
     }
     /**
@@ -122,6 +124,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
             info.add(c.getString(2));
 
         }
+        c.close();
         return info;
     }
     /**
@@ -140,6 +143,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
             info.add(c.getString(5));
             info.add(c.getString(6));
         }
+        c.close();
         return info;
     }
     @SuppressWarnings("SameParameterValue")
@@ -176,6 +180,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=runQuery("select stationname from stations where id="+stationcode);
         String stationName="";
         while (c.moveToNext())stationName=c.getString(0);
+        c.close();
         return stationName;
     }
     /**
@@ -186,6 +191,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=db.rawQuery("select id from stations where stationname=?",new String[]{String.valueOf(stationName)});
         int id=0;
         while (c.moveToNext())id=c.getInt(0);
+        c.close();
         if(id==0)return "";
         else return Integer.toString(id);
     }
@@ -198,12 +204,14 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         String offset="";
         Cursor c=runQuery("select offset from elapsedtime where id=1");
         while (c.moveToNext())offset=c.getString(0);
+        c.close();
         return offset;
     }
     public String getClassName(String id){
         String classname="";
         Cursor c=runQuery("select  classes.classname from classes where id="+id);
         while (c.moveToNext())classname=c.getString(0);
+        c.close();
         return classname;
     }
     public String getClassNameByTravelId(String travelid){
@@ -211,12 +219,14 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=runQuery("select classes.classname from travels,classes where travels.id="+travelid
         +" and travels.classid=classes.id");
         while (c.moveToNext())classname=c.getString(0);
+        c.close();
         return classname;
     }
     public String getTravelName(String id){
         String travelname="";
         Cursor c=getWritableDatabase().rawQuery("select travelname from travels where id=?",new String[]{String.valueOf(id)});
         while (c.moveToNext())travelname=c.getString(0);
+        c.close();
         return travelname;
     }
     /**
@@ -232,6 +242,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         while (c.moveToNext()){
             sections.add(c.getString(0));
         }
+        c.close();
         ArrayList<Double> distances=new ArrayList<>();
         for(String sec:sections){
             c=runQuery("select dist from sections where (stationid="+ station1
@@ -240,6 +251,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
             while (c.moveToNext()){
                 dis.add(Double.parseDouble(c.getString(0)));
             }
+            c.close();
             if(dis.size()==2) {
                 double distance=Math.abs(dis.get(0)-dis.get(1));
                 distances.add(distance);
@@ -295,7 +307,6 @@ public class ActivationDatabase extends SQLiteOpenHelper {
     }
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         tables.clear();
         tables.add("settings");
         tables.add("classes");
@@ -325,6 +336,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=db.rawQuery("select value from settings where key=?",new String[]{String.valueOf(key)});
         String value="";
         while (c.moveToNext())value=c.getString(0);
+        c.close();
         return value;
     }
     public void updateSetting(String key,String value){
@@ -335,6 +347,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=db.rawQuery("select id from profiles where profilename=?",new String[]{String.valueOf(profileName)});
         int id=0;
         while (c.moveToNext())id=c.getInt(0);
+        c.close();
         if(id==0)return "";
         else return Integer.toString(id);
     }
@@ -343,12 +356,14 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=db.rawQuery("select  travels.id from travels where travelname=?",new String[]{String.valueOf(travelName)});
         String id="";
         while (c.moveToNext())id=c.getString(0);
+        c.close();
         return id;
     }
     public String getProfileName(String profileId){
         String profileName="";
         Cursor c=runQuery("select profilename from profiles where id="+profileId);
         while (c.moveToNext())profileName=c.getString(0);
+        c.close();
         return profileName;
     }
     public String getClassId(String classname){
@@ -356,6 +371,7 @@ public class ActivationDatabase extends SQLiteOpenHelper {
         Cursor c=db.rawQuery("select  classes.id from classes where classname=?",new String[]{String.valueOf(classname)});
         String id="";
         while (c.moveToNext())id=c.getString(0);
+        c.close();
         return id;
     }
     /**
@@ -368,11 +384,13 @@ public class ActivationDatabase extends SQLiteOpenHelper {
                 +"(select travelsdata.id ids,stationid st_id from travelsdata  WHERE travelid="+travel+")");
         String firstid="";
         while (c.moveToNext())firstid=c.getString(1);
+        c.close();
         String firstst=getStationName(firstid)+"-";
         c=runQuery("select max(ids),st_id from"
                 +"(select travelsdata.id ids,stationid st_id from travelsdata  WHERE travelid="+travel+")");
         String secondid="";
         while (c.moveToNext())secondid=c.getString(1);
+        c.close();
         String secondst=getStationName(secondid);
         route=firstst+secondst;
         return route;

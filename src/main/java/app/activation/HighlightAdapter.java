@@ -34,8 +34,8 @@ public class HighlightAdapter extends ArrayAdapter<String> {
     @Override
     public int getViewTypeCount() {
         // Grows with the list, so every row gets a distinct type; recycling then never mixes
-        // highlighted and plain rows.
-        return getCount();
+        // highlighted and plain rows. An empty list still has one type, as a list view requires.
+        return Math.max(1, getCount());
     }
 
     @Override

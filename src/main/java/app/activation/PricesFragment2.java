@@ -368,6 +368,7 @@ public class PricesFragment2 extends Fragment {
                     while (cursor2.moveToNext()) {
                         sttnId = cursor2.getString(0);
                     }
+                    cursor2.close();
                     Intent intent = new Intent(activity, listviewActivity.class);
                     intent.putExtra("type", "general_query");
                     // Only rows with a larger travelsdata id are listed, so the to station always
@@ -451,7 +452,7 @@ public class PricesFragment2 extends Fragment {
              * retrieve last values entered if destroied and recreated
              */
 
-            String[] last = db.getSetting("prices_history").split(",");
+            String[] last = db.getSetting("prices_history").split(",", -1);
             if(last[0].equals("-1")){
                 fromStation="";
             }else{
@@ -483,7 +484,7 @@ public class PricesFragment2 extends Fragment {
             H(savedInstanceState);
         }
         // refreshViews rebuilds every label from the fields. It also recomputes distance and
-        // reloads the profile when a travel is set.
+        // loads the default profile when a travel is set without one.
         refreshViews();
 
         activity.setTitle(A(R.string.app_name)+"-"+A(R.string.coast));
@@ -503,6 +504,7 @@ public class PricesFragment2 extends Fragment {
 
 
         }
+        cursor2.close();
         profileName = name;
         subclassView.setText(name);
 
@@ -536,6 +538,7 @@ public class PricesFragment2 extends Fragment {
 
             r = cursor2.getString(0);
         }
+        cursor2.close();
         return r;
     }
 
@@ -554,7 +557,8 @@ public class PricesFragment2 extends Fragment {
             String classType = db.getClassNameByTravelId(travelId);
             classTypeView.setText(classType);
             classId = db.getClassId(classType);
-            loadProfile();
+            // A profile restored or picked by the user stays; only a missing one gets the default.
+            if(profileId.equals(""))loadProfile();
         }else{
             travelNoView.setText(A(R.string.travel_no));
             classTypeView.setText("");

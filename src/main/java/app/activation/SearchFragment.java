@@ -124,6 +124,7 @@ public class SearchFragment extends Fragment {
         // When the value is not present, sameEntryId stays "-1" and nothing is deleted.
         if (cursor.moveToNext() && cursor.getString(0) != null)
             sameEntryId = cursor.getString(0);
+        cursor.close();
         if (!sameEntryId.equals("-1")) {
             deleteHistoryRow(tableName, sameEntryId);
         }
@@ -134,6 +135,7 @@ public class SearchFragment extends Fragment {
         cursor = database.runQuery("select max(id) from " + tableName);
         if (cursor.moveToNext() && cursor.getString(0) != null)
             insertedId = Integer.parseInt(cursor.getString(0));
+        cursor.close();
         // The cap of ten is only enforced when the table is already exactly full. Both this method
         // and deleteHistoryRow rely on ids never going above ten.
         if (insertedId == 10) {
@@ -207,6 +209,7 @@ public class SearchFragment extends Fragment {
                 situations.add(item);
             }
         }
+        cursor.close();
 
         // An empty table gives a null adapter, not an empty one. The clear-saved button relies on
         // this null to detect an empty list.

@@ -94,7 +94,7 @@ public class ShareLocationFragment extends Fragment {
     final Handler handler = new Handler();
     /**
      * One timer per fragment; the tracking timeout is scheduled on it from startTracking and
-     * cancelled through cancelTimeout.
+     * cancelled through cancelTimeout. onDestroy ends its thread.
      */
     private final Timer timer = new Timer();
     private TimerTask timeoutTask;
@@ -593,12 +593,12 @@ public void onClick(View v) {
     travelId = _trvl;
     if (!travelId.equals("-1")) {
         travelText.setText(activity.getString(R.string.travel) + " " + database.getTravelName(travelId));
+        showTravelInfo(travelId);
     }
     activity.setTitle(A(R.string.app_name) + "-" + A(R.string.share_my_travel));
     if (z.f(activity,"location")) {
         if ( (!travelId.equals("-1"))) {
             travelText.setText(activity.getString(R.string.travel) + " " + database.getTravelName(travelId));
-            showTravelInfo(travelId);
             startTracking();
         }
     }
@@ -676,6 +676,7 @@ public void onClick(View v) {
         stopTracking();
     } catch (RuntimeException ignored) {
     }
+    timer.cancel();
     super.onDestroy();
     }
 
@@ -796,6 +797,9 @@ public void onClick(View v) {
      */
     private void startTracking() {
         progressBar.setVisibility(View.VISIBLE);
+        // Forgets the last fix, so this tracking takes its first fix even where the device has not
+        // moved since.
+        latitude = longitude = Double.NaN;
         final String lineId = travelId;
         final ArrayList<Location> result = new ArrayList<>();
         stationNames.clear();
@@ -818,12 +822,14 @@ public void onClick(View v) {
                 stationsIdArray.add(c.getString(1));
                 schedulesArray.add(c.getString(2));
             }
+            c.close();
         final Cursor q = database.runQuery("select sectionid from travels where id=" + lineId);
             String ids = "";
           // Only the last row is kept when several match.
           while (q.moveToNext()){
               ids = q.getString(0);
           }
+          q.close();
 
             // Positions of the first and last stops within the section. A reversed order makes the
             // query run descending with swapped bounds, so the route follows the travel's
@@ -867,6 +873,7 @@ public void onClick(View v) {
             l.setExtras(b);
             locationArray.add(l);
         }
+        one.close();
         appState.names =namesArray;
         appState.locations = locationArray;
         final Intent i = new Intent(activity.getApplicationContext(), Location_Service_Single_Update.class);
@@ -934,6 +941,7 @@ public void onClick(View v) {
             id = cursor.getString(0);
 
         }
+        cursor.close();
 
         return id;
     }
@@ -979,15 +987,23 @@ public void onClick(View v) {
             outStream.close();
         } catch (final Exception e) {
             e.printStackTrace();
-
+            // Nothing is shared when the picture could not be saved.
+            try {
+                if (outStream != null) outStream.close();
+            } catch (final Exception ignored) {
+            }
+            v.destroyDrawingCache();
+            progressBar.setVisibility(View.GONE);
+            return;
         }
         v.destroyDrawingCache();
 
 
         final Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
-        // The stream extra is a plain file path parsed as a Uri.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+        // ScreenshotProvider serves the file to the receiving app, wherever it was saved.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.dorridex.trains.screenshot" + file.getAbsolutePath()));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "\u0645\u0634\u0627\u0631\u0643\u0629"));
 
 

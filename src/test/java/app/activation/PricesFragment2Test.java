@@ -214,11 +214,12 @@ public class PricesFragment2Test {
     public void pauseStoresTheChoicesAndTheNextStartRestoresThem() {
         openFromWelcome(true);
         choose905BenhaAlex();
+        pick(R.id.prices_subclass_selected, AC1);
         calculate("3");
         controller.pause().stop().destroy();
         ActivationDatabase db = new ActivationDatabase(RuntimeEnvironment.getApplication());
         assertEquals("prices", db.getSetting("last_fragment"));
-        assertEquals("2,10,2," + AC2 + ",3,", db.getSetting("prices_history"));
+        assertEquals("2,10,2," + AC1 + ",3,", db.getSetting("prices_history"));
 
         main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.dorridex.trains", MainActivity.class.getName())).setup().get();
@@ -228,6 +229,7 @@ public class PricesFragment2Test {
         assertEquals(s(R.string.to_station) + ": " + ALEX, text(R.id.prices_tostation_selected));
         assertEquals(s(R.string.distance) + " 161.0 " + s(R.string.km), text(R.id.prices_details_distance));
         assertEquals("3", text(R.id.prices_tickets_no));
-        assertEquals("95.0 x 3 = 285.0 " + s(R.string.LE), calculate("3"));
+        assertEquals(s(R.string.classs) + ": " + AC1, text(R.id.prices_subclass_selected));
+        assertEquals("140.0 x 3 = 420.0 " + s(R.string.LE), calculate("3"));
     }
 }

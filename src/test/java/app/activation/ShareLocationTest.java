@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -43,9 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Timer;
 import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,8 +208,8 @@ public class ShareLocationTest {
     }
 
     @Test
-    public void withoutTravelOrPermissionNothingStarts() {
-        openFromWelcome(false);
+    public void withoutTravelOrPermissionNothingStarts() throws Exception {
+        openFromWelcome(true);
         drainStarted();
         track();
         assertEquals(str(R.string.select_travel), ShadowToast.getTextOfLatestToast());
@@ -221,6 +223,19 @@ public class ShareLocationTest {
         main.onRequestPermissionsResult(request.requestCode, LOCATION, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertNull(startedService());
         assertEquals(str(R.string.track), text(R.id.track_new_location));
+
+        // Reopened without the permission, the saved travel still shows its route and class.
+        Object screen = main.mFragments.mAdded.get(0);
+        controller.pause().stop().destroy();
+        Field timer = ShareLocationFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(screen)).schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1000));
+        launch();
+        assertEquals("القاهره-الاسكندريه", text(R.id.share_location_direction_txt));
+        assertEquals("مميز", text(R.id.share_location_class_txt));
     }
 
     @Test
@@ -239,6 +254,12 @@ public class ShareLocationTest {
         assertEquals("طنطا", text(R.id.track_loc_location));
         assertTrue(text(R.id.track_loc_updated_txt).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(main.findViewById(R.id.share_pic).isEnabled() && main.findViewById(R.id.fb_share_button).isEnabled());
+        assertStopped();
+
+        // Tracking again where the train has not moved takes the same fix.
+        trackWith(true, false);
+        fix(GPS_PROVIDER, 30.70, 31.05, 20f);
+        assertEquals("طنطا", text(R.id.track_loc_nextEnd));
         assertStopped();
     }
 
@@ -341,7 +362,7 @@ public class ShareLocationTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/jpeg", share.getAction() + " " + share.getType());
-        try (FileInputStream in = new FileInputStream(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())) {
+        try (InputStream in = app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -115,6 +116,17 @@ public class MainActivityTest {
         first.pause().stop().destroy();
         assertEquals("prices", db().getSetting("last_fragment"));
         assertNotNull(shown(launch().get(), R.id.prices_details));
+    }
+
+    /** A database left by a newer version of the app is rebuilt from the bundled data. */
+    @Test
+    public void databaseOfANewerVersionIsRebuiltAtLaunch() {
+        db().updateSetting("never_show_welcome", "1");
+        SQLiteDatabase newer = db().getWritableDatabase();
+        newer.setVersion(117);
+        newer.close();
+        launch();
+        assertEquals("0", db().getSetting("never_show_welcome"));
     }
 
     @Test
