@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -228,9 +230,20 @@ public class SearchFragmentTest {
         chooseTimeWindow(10, 16);
         assertEquals(str(R.string.from_time) + " 10:00 " + str(R.string.to_time) + " 16:30", text(R.id.pick_time));
 
+        // A clock time picked before switching to hours from now is not carried over, and the tab
+        // survives a rotation.
         Intent request = tap(R.id.pick_time);
-        timePickerActivity screen = start(timePickerActivity.class, request);
+        ActivityController<timePickerActivity> picker = Robolectric.buildActivity(timePickerActivity.class, request).setup();
+        timePickerActivity screen = picker.get();
+        click(screen, R.id.from_txt);
+        ((TimePicker) screen.findViewById(R.id.time_picker)).setHour(7);
+        click(screen, R.id.return_time);
         ((TabLayout) screen.findViewById(R.id.time_tab)).g(1).view.performClick();
+        screen = picker.recreate().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.to_txt).getVisibility());
+        click(screen, R.id.select_time);
+        assertEquals("1.0.0.", shadowOf(screen).getResultIntent().getStringExtra("selected"));
+
         click(screen, R.id.from_txt);
         ((NumberPicker) screen.findViewById(R.id.time_hour_picker)).setValue(3);
         click(screen, R.id.return_time);
@@ -278,6 +291,15 @@ public class SearchFragmentTest {
         tap(R.id.interchange);
         // 86 leaves Alexandria at 22:50 and reaches Cairo after midnight.
         assertEquals(Arrays.asList("904", "912", "936", "86"), travelNames(search()));
+
+        // Three travels leaving Cairo at the same minute are each listed once.
+        ActivationDatabase db = new ActivationDatabase(main);
+        for (int id : new int[]{11, 12}) {
+            db.executeSql("insert into travels (id,travelname,classid,sectionid,info) values (?,?,3,1,'')", new Object[]{id, "93" + id});
+            db.executeSql("insert into travelsdata (travelid,stationid,schedule) select ?,stationid,schedule from travelsdata where travelid=3", new Object[]{id});
+        }
+        tap(R.id.interchange);
+        assertEquals(Arrays.asList("903", "905", "931", "9311", "9312", "935"), travelNames(search()));
     }
 
     @Test
@@ -324,7 +346,7 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void stopOpensCorrectionRequestThatChecksTheTimeAndMailsIt() {
+    public void stopOpensCorrectionRequestThatChecksTheTimeAndMailsIt() throws Exception {
         listviewActivity details = openDetailsOf931();
         ((ListView) details.findViewById(R.id.mainlistview)).performItemClick(null, 5, 0);
         changeSchActivity screen = start(changeSchActivity.class, shadowOf(details).getNextStartedActivity());
@@ -350,6 +372,11 @@ public class SearchFragmentTest {
         assertEquals(str(R.string.travel_no) + ":931\r\n" + str(R.string.departure) + ":11:42\r\n"
                 + str(R.string.changed_sch) + ":11:48\r\n", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(screen.isFinishing());
+        // A mail app that takes plain text is offered.
+        ComponentName compose = new ComponentName("mail.app", "mail.app.Compose");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(compose);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(compose, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        assertEquals(1, screen.getPackageManager().queryIntentActivities(mail, 0).size());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class MainActivity extends j implements NavigationView.a{
             // Without the local database the screen cannot work, so the only path left is a
             // non-cancelable dialog whose button runs ExitOnClickListener.
             MainActivity.database = new ActivationDatabase(this.getApplicationContext());
+            darkMode = database.getSetting("dark_mode").equals("1");
         }catch (RuntimeException ex){
             DialogInterface.OnClickListener d = new ExitOnClickListener(MainActivity.this);
             i.a s = new i.a(this);

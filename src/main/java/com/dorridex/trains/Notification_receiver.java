@@ -60,6 +60,8 @@ public class Notification_receiver extends BroadcastReceiver {
         while(cursor.moveToNext()){
             f = cursor.getString(0);
         }
+        cursor.close();
+        database.close();
         mBuilder.e = g.b(f);
         mBuilder.t.icon = R.drawable.ic_stat_train;
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);

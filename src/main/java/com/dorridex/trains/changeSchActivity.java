@@ -2,7 +2,6 @@ package com.dorridex.trains;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +20,7 @@ public class changeSchActivity  extends j{
      */
     public static void sendEmail(changeSchActivity c, String subject, String body){
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setDataAndType(Uri.parse("mailto:"), "text/plain");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {c.getString(R.string.developer_email)});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
@@ -113,6 +112,10 @@ public class changeSchActivity  extends j{
                             final String hours = s.substring(0, s.indexOf(":"));
                             final String minutes = s.substring(s.indexOf(":") + 1);
                             final int edited_sch = Integer.parseInt(hours) * 60 + Integer.parseInt(minutes);
+                            if(Integer.parseInt(hours) > 23 || Integer.parseInt(minutes) > 59){
+                                Toast.makeText(changeSchActivity.this, getString(R.string.edited_sch_must_be_in_24_format), Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
 
                             // Edits within 5 minutes of the original, inclusive, are rejected.

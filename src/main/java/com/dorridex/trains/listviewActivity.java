@@ -162,6 +162,7 @@ public class listviewActivity extends j {
                     d.b.a.a.a.r(godCursor, 1, travelStations, 2, schedules);
                     sch.add(z.d(godCursor.getString(2), format24,db.context));
                 }
+                godCursor.close();
                 godCursor = d.b.a.a.a.m("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
                         travelID, "'and travels.classid=classes.id", db);
                 while (godCursor.moveToNext()) {
@@ -180,6 +181,7 @@ public class listviewActivity extends j {
                     travelcontent.add(db.context.getString(R.string.remarks) + ": "
                             + godCursor.getString(2));
                 }
+                godCursor.close();
                 for (int i = 0; i < travelStations.size(); i++) {
                     int maxLength = 20;
                     StringBuilder stringBuilder = new StringBuilder((String) sch.get(i));
@@ -356,6 +358,7 @@ public class listviewActivity extends j {
         while (cursor.moveToNext()) {
             results.add(cursor.getString(0));
         }
+        cursor.close();
         HighlightAdapter adapter = null;
         if (results.size() > 0) {
             adapter = new HighlightAdapter(listviewActivity.this, results, new ArrayList<String>());

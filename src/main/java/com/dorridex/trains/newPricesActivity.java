@@ -78,6 +78,12 @@ public class newPricesActivity extends j {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         super.onBackPressed();

@@ -273,6 +273,7 @@ public class searchResultActivity extends j {
             while (sourceStation.moveToNext()) {
                 schedule = sourceStation.getString(0);
             }
+            sourceStation.close();
 
             // Check if time is in range
             String[] timeCodeA = timeCode.split("\\.");
@@ -312,7 +313,8 @@ public class searchResultActivity extends j {
             if (pass) {
                 IDs.add(res.getString(0));
                 int timeToDisplay = Integer.parseInt(schedule);
-                if (arrTmp.contains(timeToDisplay)) {
+                // Each sort key is distinct, so indexOf finds every travel once.
+                while (arrTmp.contains(timeToDisplay)) {
                     timeToDisplay++;
                 }
                 arrTmp.add(timeToDisplay);
@@ -320,6 +322,7 @@ public class searchResultActivity extends j {
                 rows.add(new TravelRow(res.getString(1), res.getString(3), z.d(schedule, isAmPm, this), z.d(res.getString(4), isAmPm, this), dbHandler.getTravelRoute(res.getString(0)), res.getString(2)));
             }
         }
+        res.close();
 
         if (IDs.size() > 0) {
             ArrayList<Integer> arrayListTmp = new ArrayList<>();
@@ -473,6 +476,7 @@ public class searchResultActivity extends j {
         while (classesCursor.moveToNext()) {
             travelClasses.add(classesCursor.getString(0));
         }
+        classesCursor.close();
 
         String classCondition;
         if (travelClasses.size() > 1) {
@@ -492,6 +496,7 @@ public class searchResultActivity extends j {
             profileIds.add(profilesCursor.getString(0));
             classIds.add(profilesCursor.getString(1));
         }
+        profilesCursor.close();
 
         double distance = activity.dbHandler.getAverageDistance(activity.fromStationCode,activity.toStationCode);
         ArrayList<ArrayList<String>> prices=new ArrayList<>();

@@ -259,6 +259,7 @@ public class  settingsActivity  extends j {
                 while (cursor.moveToNext()){
                             classesName.add(cursor.getString(0));
                         }
+                cursor.close();
 
 
                 format24Box.setText(getString(R.string.all));

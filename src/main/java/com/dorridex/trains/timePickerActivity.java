@@ -90,12 +90,14 @@ public class timePickerActivity extends j {
                 // Tabs 0 and 1 bring the fields back. Any other tab matches neither branch and
                 // leaves the layouts alone.
                 if (g == tabLayout.g(0)) {
+                    // A value picked on the other tab means something else here, so it is dropped.
+                    if (selectedTab == 1) fromMinutes = 0;
                     selectedTab = 0;
                     fieldsLayout.setVisibility(View.VISIBLE);
                     pickerLayout.setVisibility(View.GONE);
                     toText.setVisibility(View.VISIBLE);
                     // The default label is restored only while nothing has been picked, so a
-                    // chosen time survives switching tabs.
+                    // chosen time survives the picker panel.
                     if (fromMinutes == 0){
                     fromText.setText(getString(R.string.from_time));}
                     selectButton.setVisibility(View.VISIBLE);
@@ -104,6 +106,7 @@ public class timePickerActivity extends j {
                     fieldsLayout.setVisibility(View.VISIBLE);
                     pickerLayout.setVisibility(View.GONE);
                     selectButton.setVisibility(View.VISIBLE);
+                    if (selectedTab == 0) fromMinutes = 0;
                     selectedTab = 1;
                     // Tab 1 has no end time, so the to field is hidden and stays unreachable.
                     toText.setVisibility(View.GONE);
@@ -249,6 +252,8 @@ public class timePickerActivity extends j {
         toMinutes = outState.getInt("TO_Int");
         selectedTab = outState.getInt("SELECTED_TAB");
         selectedField = outState.getInt("SELECTED_TEXT");
+        // The tab bar comes back on its first tab; the restored tab is shown again.
+        tabLayout.g(selectedTab).a();
     }
 
     @Override

@@ -44,11 +44,8 @@ public class travelsByStationActivity extends j {
 		setContentView(R.layout.activity_one_station);
 		database = new ActivationDatabase(this);
 		MobileAds.a(this, getString(R.string.app_admob_id));
-		// On recreation the fragment manager restores the fragments itself, so the list is not
-		// rebuilt and no refresh or ad load is started.
-		if (savedInstanceState != null) {
-			return;
-		}
+		// On recreation the fragment manager restores the fragment shown, so the loading screen is
+		// added on a first start only; the list, the refresh and the ad load start either way.
 		LoadingFragment loadingFragment = new LoadingFragment();
 		k fm = (k) o();
 		if (fm == null) {
@@ -56,7 +53,7 @@ public class travelsByStationActivity extends j {
 		}
 		r transaction = new c.m.a.a(fm);
 		// A loading screen fills the container until the refresh task swaps in the list fragment.
-		transaction.d(R.id.one_station_fragment_container, loadingFragment, null, 1);
+		if (savedInstanceState == null) transaction.d(R.id.one_station_fragment_container, loadingFragment, null, 1);
 		transaction.c();
 		setTitle(getString(R.string.app_name) + "-" + getIntent().getStringExtra("title"));
 		String stationid = getIntent().getStringExtra("stationid");
@@ -81,6 +78,7 @@ public class travelsByStationActivity extends j {
 			while (stopsCursor.moveToNext()) {
 				stops.add(stopsCursor.getString(0));
 			}
+			stopsCursor.close();
 			String route;
 			// A travel whose last stop is this station gets route "0" and is dropped below.
 			if (((String) stops.get(stops.size() - 1)).equals(stationid)) {
@@ -99,6 +97,7 @@ public class travelsByStationActivity extends j {
 				infoList.add(cursor.getString(5));
 			}
 		}
+		cursor.close();
 		travels.add(routeList);
 		travels.add(sectionList);
 		travels.add(travelIdList);
@@ -114,8 +113,8 @@ public class travelsByStationActivity extends j {
 		ArrayList classIds = (ArrayList) travels.get(4);
 		ArrayList schedules = (ArrayList) travels.get(5);
 		ArrayList infos = (ArrayList) travels.get(6);
-		// With one travel or none the list stays empty; only two or more are grouped and listed.
-		if (travelIds.size() > 1) {
+		// With no travel the list stays empty; every travel is grouped and listed.
+		if (travelIds.size() > 0) {
 			ArrayList distinctSections = new ArrayList<>();
 			ArrayList sectionGroups = new ArrayList<>();
 			for (int i = 0; i < travelIds.size(); i++) {
@@ -136,6 +135,7 @@ public class travelsByStationActivity extends j {
 					stationIds.add(distCursor.getString(0));
 					distances.add(distCursor.getString(1));
 				}
+				distCursor.close();
 				// 0: the travel ends at this station and is skipped, 1 or -1: one of the two directions of the section
 				int direction = 0;
 				// If this station is missing from the distance rows, indexOf gives -1 and the
@@ -198,6 +198,12 @@ public class travelsByStationActivity extends j {
 		this.adLoader = builder.a();
 		// Up to 5 native ads are requested for this screen.
 		this.adLoader.c(new AdRequest.Builder().a(), 5);
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.dorridex.trains;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,13 @@ public class SettingsNotificationTest {
         shadowOf(main).receiveResult(started.intent, 188, result);
         assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Started again with dark mode on, a return without changes keeps it.
+        main = launch();
+        started = openSettings(main);
+        assertTrue(started.intent.getBooleanExtra("initial", false));
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(main.isFinishing());
     }
 
     /** Fires the pending alarm as the platform does and returns the posted notification 100. */

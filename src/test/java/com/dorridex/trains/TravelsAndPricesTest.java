@@ -201,6 +201,21 @@ public class TravelsAndPricesTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Qweisna keeps one travel (931) only: it is listed, and the list comes back after a rotation. */
+    @Test
+    public void aStationWithOneTravelListsItAndARotationRebuildsTheList() {
+        new ActivationDatabase(RuntimeEnvironment.getApplication()).executeSql("delete from travelsdata where stationid=? and travelid!=?", new Object[]{3, 3});
+        MainActivity main = openSearch().get();
+        pick(main, R.id.selected_onestation, 382, "قويسنا");
+        main.findViewById(R.id.one_station_show_ad).performClick();
+        ActivityController<travelsByStationActivity> controller = Robolectric.buildActivity(travelsByStationActivity.class, nextStarted(main, travelsByStationActivity.class)).setup();
+        idle();
+        assertEquals("931", text(row(controller.get(), 1), R.id.travels_by_station_row_travelname));
+        travelsByStationActivity screen = controller.recreate().get();
+        idle();
+        assertEquals(2, ((ListView) screen.findViewById(R.id.recycler_view)).getAdapter().getCount());
+    }
+
     @Test
     public void pricesWaitForTheCountdownThenListEveryClassAndProfile() {
         searchResultActivity results = cairoToAlexandria().get();
