@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dorridex.trains.AppUtils;
 import com.dorridex.trains.MainActivity;
 import com.dorridex.trains.R;
 import com.dorridex.trains.changeSchActivity;
@@ -514,13 +515,13 @@ public class PricesFragment2 extends Fragment {
         boolean multiformat =db.getSetting("format_24").equals("0");
         String sch1 = getSchedule(travelId,fromStation);
         String sch2 = getSchedule(travelId,toStation);
-        scheduleView1.setText(A(R.string.departure) +" "+fromStation+" "+ c.w.z.d(sch1, multiformat,activity));
-        scheduleView2.setText(A(R.string.arrival) +" "+toStation+" "+ c.w.z.d(sch2, multiformat,activity));
+        scheduleView1.setText(A(R.string.departure) +" "+fromStation+" "+ AppUtils.formatMinutes(sch1, multiformat,activity));
+        scheduleView2.setText(A(R.string.arrival) +" "+toStation+" "+ AppUtils.formatMinutes(sch2, multiformat,activity));
         // Schedules are minute-of-day integers. A negative difference means arrival is after
         // midnight, so 1440 is added. For example, 1400 to 60 gives 100 minutes.
         int stm = Integer.parseInt(sch2)-Integer.parseInt(sch1);
         String resultVal = Integer.toString(stm<0?(stm+1440):stm);
-        resultVal = c.w.z.d(resultVal, false,activity);
+        resultVal = AppUtils.formatMinutes(resultVal, false,activity);
         timeView.setText("مدة الرحلة " + resultVal);
         // Distance is a string with one decimal in US locale, so Double.parseDouble in the
         // calculate handler can read it.

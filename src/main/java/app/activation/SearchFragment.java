@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import com.dorridex.trains.AppUtils;
 import com.dorridex.trains.MainActivity;
 import com.dorridex.trains.R;
 import com.dorridex.trains.listviewActivity;
@@ -191,7 +192,7 @@ public class SearchFragment extends Fragment {
                     // A class code whose first part is "0" means no class was chosen, so that part
                     // of the label is left out.
                     if (!tempClassParts[0].equals("0"))
-                        item += A(R.string.classs) + "," + c.w.z.b(tempClassId, activity) + ",/";
+                        item += A(R.string.classs) + "," + AppUtils.classNames(tempClassId, activity) + ",/";
                     String tempTime = tempParts[4];
                     String[] tempTimeParts = tempTime.split("\\.");
                     // A time code of "0.0.0." means no time was chosen. The first three parts must
@@ -200,7 +201,7 @@ public class SearchFragment extends Fragment {
                         // The setting value "0" is passed as true. The same inversion of format_24
                         // is used in updateLabels and runSearch.
                         boolean format = database.getSetting("format_24").equals("0");
-                        item += A(R.string.time) + "," + c.w.z.h(tempTime, activity, format) + ",/";
+                        item += A(R.string.time) + "," + AppUtils.describeTimeCode(tempTime, activity, format) + ",/";
                     }
                 } else {
                     String tempTravelId = tempParts[5];
@@ -330,12 +331,12 @@ public class SearchFragment extends Fragment {
         if (temp[0].equals("0"))
             classLabel = A(R.string.classs);
         else
-            classLabel = c.w.z.b(classCode, activity);
+            classLabel = AppUtils.classNames(classCode, activity);
         temp = timeCode.split("\\.");
         // The time code must split into at least three parts, or indexing throws.
         if (!(temp[0].equals("0") && temp[1].equals("0") && temp[2].equals("0"))) {
             boolean format = database.getSetting("format_24").equals("0");
-            timeText = c.w.z.h(timeCode, activity, format);
+            timeText = AppUtils.describeTimeCode(timeCode, activity, format);
         } else
             timeText = A(R.string.time);
         if (mainTabIndex == 0) {
@@ -388,7 +389,7 @@ public class SearchFragment extends Fragment {
     @Override
     public void h0() {
         searchProgress.setVisibility(View.GONE);
-        if (c.w.z.j0(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             canOpenTravels = true;
         } else {
             canOpenTravels = false;
@@ -502,9 +503,9 @@ public class SearchFragment extends Fragment {
 
         adOptions = new d.a.a.c_2();
         adOptions.a = true;
-        c.w.z.w(adOptions.c, "confirmation_enabled", true);
+        AppUtils.putJson(adOptions.c, "confirmation_enabled", true);
         adOptions.b = true;
-        c.w.z.w(adOptions.c, "results_enabled", true);
+        AppUtils.putJson(adOptions.c, "results_enabled", true);
         rewardListener = new d.a.a.l() {
             @Override
             public void b(d.a.a.k interstitialAd) {
@@ -530,7 +531,7 @@ public class SearchFragment extends Fragment {
 
                 // If the reward ad fails to load, direct opening is allowed only when this check
                 // passes. The same check is used in h0.
-                canOpenTravels= c.w.z.j0(activity);
+                canOpenTravels= AppUtils.isNetworkAvailable(activity);
 
             }
         };
@@ -602,7 +603,7 @@ public class SearchFragment extends Fragment {
         };
         allTravelsLayout.setOnClickListener(view -> {
             if (oneStationCode.equals("0")) {
-                c.w.z.c(activity, A(R.string.select_onestation));
+                AppUtils.showToast(activity, A(R.string.select_onestation));
             }
             else {
             // Index 3 of the activation status list is checked. Only the value "succeeded" skips
@@ -698,7 +699,7 @@ public class SearchFragment extends Fragment {
                         int ttlVal = Integer.parseInt(database.getSetting("notification_ttl"));
                         if (ttlVal < 0) {
                             database.updateSetting("notification_ttl", defaultNotificationTtl);
-                            c.w.z.g("short", d.c.m.a());
+                            AppUtils.scheduleNotification("short", d.c.m.a());
 
                         }
                     }
@@ -713,17 +714,17 @@ public class SearchFragment extends Fragment {
                 // This message shows only when nothing at all is chosen. A class alone still fails
                 // on the next check, which needs both stations.
                 if (fromStationCode.equals("0") && toStationCode.equals("0") && classCode.equals("0.")) {
-                    c.w.z.c(activity, A(R.string.plz_select_criteria));
+                    AppUtils.showToast(activity, A(R.string.plz_select_criteria));
                 } else if (fromStationCode.equals("0") || toStationCode.equals("0")) {
-                    c.w.z.c(activity, A(R.string.plz_select_both));
+                    AppUtils.showToast(activity, A(R.string.plz_select_both));
                 } else if (fromStationCode.equals(toStationCode))
-                    c.w.z.c(activity, A(R.string.select_2_diff_stations));
+                    AppUtils.showToast(activity, A(R.string.select_2_diff_stations));
                 else {
                     if (database.getSetting("notification_enable").equals("1")) {
                         int ttlVal = Integer.parseInt(database.getSetting("notification_ttl"));
                         if (ttlVal < 0) {
                             database.updateSetting("notification_ttl", defaultNotificationTtl);
-                            c.w.z.g("short", d.c.m.a());
+                            AppUtils.scheduleNotification("short", d.c.m.a());
                         }
                     }
                     if (interstitialAd!=null)

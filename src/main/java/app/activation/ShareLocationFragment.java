@@ -32,8 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import c.w.z;
-
+import com.dorridex.trains.AppUtils;
 import com.facebook.share.widget.ShareButton;
 import com.dorridex.trains.Location_Service_Single_Update;
 import com.dorridex.trains.MainActivity;
@@ -139,7 +138,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         catch (RemoteException remoteException) {
 
             // A failed remote check leaves loaded false, so nothing is shown.
-            z.N3("#007 Could not call remote method.", remoteException);
+            AppUtils.logWarning("#007 Could not call remote method.", remoteException);
         }
 
         if (loaded) {
@@ -233,7 +232,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     fbShareButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            if(!z.j0(activity)){
+            if(!AppUtils.isNetworkAvailable(activity)){
                 Toast.makeText(activity,R.string.error_check_internet,Toast.LENGTH_LONG).show();
             }else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -296,7 +295,7 @@ public void onClick(View v) {
     public void onClick(View v) {
         // Without storage permission the request goes out with code 20, and
         // onRequestPermissionsResult resumes the screenshot if it is granted.
-        if(!z.f(activity,"storage")){
+        if(!AppUtils.hasPermissions(activity,"storage")){
 
             final ArrayList<String> permissionsList = new ArrayList<>();
             permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -390,9 +389,9 @@ public void onClick(View v) {
                     do {
                         end++;
                     } while (!input.get(end).getExtras().getBoolean("isstation"));
-                    final String startStation = z.e(input.get(start), "name");
+                    final String startStation = AppUtils.locationExtra(input.get(start), "name");
                     startStationText.setText(startStation);
-                    final String endStation = z.e(input.get(end), "name");
+                    final String endStation = AppUtils.locationExtra(input.get(end), "name");
                     nextStationText.setText(endStation);
                     // Adjacent entries in the travel's station list mean the next stop is the
                     // following station; any larger gap means stations are skipped.
@@ -405,8 +404,8 @@ public void onClick(View v) {
                     // Example: start at 10, end at 14, point at 11 plus 0.5 gives 4 and 1.5, so
                     // progress is floor(37.5) = 37. On a reversed route the kilometres fall, so the
                     // fix's distance is subtracted and both deltas are negative.
-                    final Double stationsDeta = Double.parseDouble(z.e(input.get(end), "accdist")) - Double.parseDouble(z.e(input.get(start), "accdist"));
-                    final Double locationDeta = (Double.parseDouble(z.e(input.get(loc), "accdist")) + Math.signum(stationsDeta) * distanceFromLoc) - Double.parseDouble(z.e(input.get(start), "accdist"));
+                    final Double stationsDeta = Double.parseDouble(AppUtils.locationExtra(input.get(end), "accdist")) - Double.parseDouble(AppUtils.locationExtra(input.get(start), "accdist"));
+                    final Double locationDeta = (Double.parseDouble(AppUtils.locationExtra(input.get(loc), "accdist")) + Math.signum(stationsDeta) * distanceFromLoc) - Double.parseDouble(AppUtils.locationExtra(input.get(start), "accdist"));
                     nextProgress.setMax(100);
                     int _prog = (int) Math.abs(Math.floor(100 * locationDeta / stationsDeta));
                     nextProgress.setProgress(_prog);
@@ -418,12 +417,12 @@ public void onClick(View v) {
                     // route, comparing the straight-line distance, rounded to two decimals,
                     // against half the segment length.
                     if (loc >= 0 && loc < input.size() - 1) {
-                        double sectionsDeta = Double.parseDouble(z.e(input.get(loc + 1), "accdist")) - Double.parseDouble(z.e(input.get(loc), "accdist"));
+                        double sectionsDeta = Double.parseDouble(AppUtils.locationExtra(input.get(loc + 1), "accdist")) - Double.parseDouble(AppUtils.locationExtra(input.get(loc), "accdist"));
                         float distanceBetweenLoc = l.distanceTo(input.get(loc)) / 1000;
                         if (Double.parseDouble(String.format(Locale.US, "%.2f",distanceBetweenLoc)) <= Math.abs(sectionsDeta) / 2) {
-                            currentLocation = z.e(input.get(loc), "name");
+                            currentLocation = AppUtils.locationExtra(input.get(loc), "name");
                         } else {
-                            currentLocation = z.e(input.get(loc + 1), "name");
+                            currentLocation = AppUtils.locationExtra(input.get(loc + 1), "name");
                         }
                     }
                     currentLocationText.setText(currentLocation);
@@ -447,8 +446,8 @@ public void onClick(View v) {
                     // set schedule
 
 
-                    final String startTime = z.e(input.get(end), "schedule");
-                    final String endTime =  z.e(input.get(start), "schedule");
+                    final String startTime = AppUtils.locationExtra(input.get(end), "schedule");
+                    final String endTime =  AppUtils.locationExtra(input.get(start), "schedule");
                     int _scd = Integer.parseInt(startTime) - Integer.parseInt(endTime);
                     // Handles a run past midnight. Example: 1430 to 10 gives -1420, plus 1440, so
                     // 20 minutes.
@@ -492,7 +491,7 @@ public void onClick(View v) {
                     deltaText.setText(deltaLabel);
                     // The setting "format_24" equal to "0" selects 12-hour display.
                     final boolean formatTime12 = database.getSetting("format_24").equals("0");
-                    scheduleTimeText.setText(z.d(startTime,formatTime12,activity));
+                    scheduleTimeText.setText(AppUtils.formatMinutes(startTime,formatTime12,activity));
 
                     nextKmText.setText(endDist);
                     nextTimeText.setText(_nt);
@@ -570,7 +569,7 @@ public void onClick(View v) {
                 Toast.makeText(activity,R.string.select_travel,Toast.LENGTH_SHORT).show();
 
             }
-            else if (!z.f(activity,"location")) {
+            else if (!AppUtils.hasPermissions(activity,"location")) {
 
                 final ArrayList<String> permissionsList = new ArrayList<>();
                 permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -596,7 +595,7 @@ public void onClick(View v) {
         showTravelInfo(travelId);
     }
     activity.setTitle(A(R.string.app_name) + "-" + A(R.string.share_my_travel));
-    if (z.f(activity,"location")) {
+    if (AppUtils.hasPermissions(activity,"location")) {
         if ( (!travelId.equals("-1"))) {
             travelText.setText(activity.getString(R.string.travel) + " " + database.getTravelName(travelId));
             startTracking();

@@ -30,7 +30,6 @@ import c.b.k.u;
 import c.b.k.x;
 import c.b.m.a.d_2;
 import c.m.a.k;
-import c.w.z;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -165,7 +164,7 @@ public class MainActivity extends j implements NavigationView.a{
         }
         // Runs only on a fresh launch; a restored instance reads FIRST_TIME from the saved state
         // and skips it.
-        if(first_time){ z.g("long", getApplicationContext());}
+        if(first_time){ AppUtils.scheduleNotification("long", getApplicationContext());}
         // The welcome screen comes back through onActivityResult with request code 87, which opens
         // the fragment it names.
         if(first_time && database.getSetting("never_show_welcome").equals("0")){

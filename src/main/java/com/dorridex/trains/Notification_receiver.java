@@ -18,7 +18,6 @@ import android.os.Build;
 
 import c.i.b_2;
 import c.i.e.g;
-import c.w.z;
 
 import app.activation.ActivationDatabase;
 
@@ -99,7 +98,7 @@ public class Notification_receiver extends BroadcastReceiver {
 
         notificationManager.notify(100, n);
         // Schedules the next notification with the interval chosen above.
-        z.g(k,context);
+        AppUtils.scheduleNotification(k,context);
     }
 
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import c.b.k.j;
-import c.w.z;
 
 @SuppressWarnings("Convert2Lambda")
 public class changeSchActivity  extends j{
@@ -59,7 +58,7 @@ public class changeSchActivity  extends j{
                 // The "sch" extra is the original time as a decimal count of minutes. It is kept
                 // in schMinutes for the closeness check when Send is pressed.
                 schMinutes = Integer.parseInt(getIntent().getStringExtra("sch"));
-                final String formatted_sch = z.d(Integer.toString(schMinutes),false, this);
+                final String formatted_sch = AppUtils.formatMinutes(Integer.toString(schMinutes),false, this);
                 current_sch_txt.setText(formatted_sch);
                 // The edit field starts with the same text as the current value, so the user edits
                 // it rather than typing from scratch.

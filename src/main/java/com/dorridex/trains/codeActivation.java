@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import c.b.k.j;
-import c.w.z;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -452,7 +451,7 @@ public class codeActivation extends j {
                         } else {
                             // Code sent to Firebase for check
                             // Check if there is an Internet connection
-                            if (!z.j0(getApplicationContext())) {
+                            if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                                 Toast.makeText(getApplicationContext(), R.string.error_check_internet, Toast.LENGTH_LONG).show();
                             } else {
                                 final String activationCode = codeInput.getText().toString().trim();

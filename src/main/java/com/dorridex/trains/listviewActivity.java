@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import c.b.k.j;
-import c.w.z;
 
 import app.activation.ActivationDatabase;
 import app.activation.HighlightAdapter;
@@ -155,15 +154,15 @@ public class listviewActivity extends j {
                     stationIds.add("-1");
                 }
 
-                Cursor godCursor = d.b.a.a.a.m("select  stations.id,stations.stationname,travelsdata.schedule from travelsdata,stations where travelsdata.travelid='",
+                Cursor godCursor = CursorUtils.queryJoined("select  stations.id,stations.stationname,travelsdata.schedule from travelsdata,stations where travelsdata.travelid='",
                         travelID, "' and travelsdata.stationid=stations.id order by travelsdata.id", db);
                 while (godCursor.moveToNext()) {
-                    d.b.a.a.a.r(godCursor, 0, travelStationsIds, 0, stationIds);
-                    d.b.a.a.a.r(godCursor, 1, travelStations, 2, schedules);
-                    sch.add(z.d(godCursor.getString(2), format24,db.context));
+                    CursorUtils.addColumns(godCursor, 0, travelStationsIds, 0, stationIds);
+                    CursorUtils.addColumns(godCursor, 1, travelStations, 2, schedules);
+                    sch.add(AppUtils.formatMinutes(godCursor.getString(2), format24,db.context));
                 }
                 godCursor.close();
-                godCursor = d.b.a.a.a.m("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
+                godCursor = CursorUtils.queryJoined("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
                         travelID, "'and travels.classid=classes.id", db);
                 while (godCursor.moveToNext()) {
                     travelcontent

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import c.b.k.j;
-import c.w.z;
 
 import d.a.a.a;
 import d.a.a.c_2;
@@ -149,9 +148,9 @@ public class searchResultActivity extends j {
 
         c_2 adConfiguration = new c_2();
         adConfiguration.a = true;
-        z.w(adConfiguration.c, "confirmation_enabled", true);
+        AppUtils.putJson(adConfiguration.c, "confirmation_enabled", true);
         adConfiguration.b = true;
-        z.w(adConfiguration.c, "results_enabled", true);
+        AppUtils.putJson(adConfiguration.c, "results_enabled", true);
 
 
         this.adConfig = adConfiguration;
@@ -170,7 +169,7 @@ public class searchResultActivity extends j {
 
             @Override
             public void e(o adColonyZone) {
-                adReady = z.j0(searchResultActivity.this);
+                adReady = AppUtils.isNetworkAvailable(searchResultActivity.this);
             }
 
             @Override
@@ -319,7 +318,7 @@ public class searchResultActivity extends j {
                 }
                 arrTmp.add(timeToDisplay);
 
-                rows.add(new TravelRow(res.getString(1), res.getString(3), z.d(schedule, isAmPm, this), z.d(res.getString(4), isAmPm, this), dbHandler.getTravelRoute(res.getString(0)), res.getString(2)));
+                rows.add(new TravelRow(res.getString(1), res.getString(3), AppUtils.formatMinutes(schedule, isAmPm, this), AppUtils.formatMinutes(res.getString(4), isAmPm, this), dbHandler.getTravelRoute(res.getString(0)), res.getString(2)));
             }
         }
         res.close();
@@ -358,11 +357,11 @@ public class searchResultActivity extends j {
         String resultTitle = "";
         resultTitle += dbHandler.getStationName(fromStationCode) + "-" + dbHandler.getStationName(toStationCode);
         if (!classCode.equals("0.")) {
-            resultTitle += "/" + z.b(classCode, this);
+            resultTitle += "/" + AppUtils.classNames(classCode, this);
         }
         if (!timeCode.equals("0.0.0.")) {
             boolean format_24 = dbHandler.getSetting("format_24").equals("0");
-            resultTitle += "/" + z.h(timeCode, this, format_24);
+            resultTitle += "/" + AppUtils.describeTimeCode(timeCode, this, format_24);
         }
         if (IDs.size() > 0) {
             resultTitle += " (" + IDs.size() + ") " + getString(R.string.info_found);
@@ -414,7 +413,7 @@ public class searchResultActivity extends j {
 
     @Override
     public void onResume() {
-        this.adReady = z.j0(this);
+        this.adReady = AppUtils.isNetworkAvailable(this);
 
         super.onResume();
 

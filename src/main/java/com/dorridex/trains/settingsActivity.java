@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertController;
 
 import c.b.k.i;
 import c.b.k.j;
-import c.w.z;
 
 import app.activation.ActivationDatabase;
 
@@ -343,7 +342,7 @@ public class  settingsActivity  extends j {
         }
 
         // This runs only after every key above has been written.
-        z.g("long", activity.getApplicationContext());
+        AppUtils.scheduleNotification("long", activity.getApplicationContext());
 
     }
 

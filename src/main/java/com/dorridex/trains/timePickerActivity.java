@@ -11,7 +11,6 @@ import android.widget.TimePicker;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import c.b.k.j;
-import c.w.z;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -156,10 +155,10 @@ public class timePickerActivity extends j {
                     }
 
                 if (selectedTab == 0) {
-                    msg +=" " + z.a(timePicker.getCurrentHour()) + ":" + z.a(timePicker.getCurrentMinute());
+                    msg +=" " + AppUtils.twoDigits(timePicker.getCurrentHour()) + ":" + AppUtils.twoDigits(timePicker.getCurrentMinute());
 
                 } else {
-                    msg +=" " +z.a( hourPicker.getValue());
+                    msg +=" " +AppUtils.twoDigits( hourPicker.getValue());
 
                 }
                     if ( ! prefix.equals(""))
@@ -172,11 +171,11 @@ public class timePickerActivity extends j {
                 } else {
                     // Field 2 is only reachable from toText, which is visible only on tab 0.
                     if (selectedTab == 0) {
-                        toText.setText(getString(R.string.to_time) + " " + z.a(timePicker.getCurrentHour()) + ":" + z.a(timePicker.getCurrentMinute()));
+                        toText.setText(getString(R.string.to_time) + " " + AppUtils.twoDigits(timePicker.getCurrentHour()) + ":" + AppUtils.twoDigits(timePicker.getCurrentMinute()));
                         toMinutes = timePicker.getCurrentHour() * 60 + timePicker.getCurrentMinute();
 
                     } else {
-                        toText.setText(getString(R.string.to_time) + " " + z.a(hourPicker.getValue()));
+                        toText.setText(getString(R.string.to_time) + " " + AppUtils.twoDigits(hourPicker.getValue()));
                         toMinutes = hourPicker.getValue() * 60;
                     }
 

@@ -8,7 +8,6 @@ import android.os.Handler;
 import c.b.k.j;
 import c.m.a.k;
 import c.m.a.r;
-import c.w.z;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -180,7 +179,7 @@ public class travelsByStationActivity extends j {
 						for (int k = 0; k < travelIndexes.size(); k++) {
 							// Each row shows the travel's last station, taken after the comma in
 							// its route.
-							listItems.add(new TravelListItem((String) travelIds.get(((Integer) travelIndexes.get(k)).intValue()), (String) travelNames.get(((Integer) travelIndexes.get(k)).intValue()), this.database.getClassName((String) classIds.get(((Integer) travelIndexes.get(k)).intValue())), z.d((String) schedules.get(((Integer) travelIndexes.get(k)).intValue()), format24Off, this), this.database.getStationName(((String) directions.get(((Integer) travelIndexes.get(k)).intValue())).split(",")[1]), (String) infos.get(((Integer) travelIndexes.get(k)).intValue())));
+							listItems.add(new TravelListItem((String) travelIds.get(((Integer) travelIndexes.get(k)).intValue()), (String) travelNames.get(((Integer) travelIndexes.get(k)).intValue()), this.database.getClassName((String) classIds.get(((Integer) travelIndexes.get(k)).intValue())), AppUtils.formatMinutes((String) schedules.get(((Integer) travelIndexes.get(k)).intValue()), format24Off, this), this.database.getStationName(((String) directions.get(((Integer) travelIndexes.get(k)).intValue())).split(",")[1]), (String) infos.get(((Integer) travelIndexes.get(k)).intValue())));
 						}
 					}
 				}

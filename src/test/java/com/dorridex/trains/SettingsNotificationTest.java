@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.activation.ActivationDatabase;
-import c.w.z;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNotificationTest {
@@ -96,7 +95,7 @@ public class SettingsNotificationTest {
         assertEquals("1", db.getSetting("watch_ad"));
         assertEquals("1", db.getSetting("ask_before_watch_ad"));
         assertEquals("1", db.getSetting("notification_enable"));
-        assertNextAlarmIn(z.LONG_DELAY_MS);
+        assertNextAlarmIn(AppUtils.LONG_DELAY_MS);
     }
 
     @Test
@@ -168,14 +167,14 @@ public class SettingsNotificationTest {
         db.updateSetting("notification_ttl", "3");
         Notification n = fireAlarm();
 
-        assertEquals(z.CHANNEL_ID, n.getChannelId());
+        assertEquals(AppUtils.CHANNEL_ID, n.getChannelId());
         assertEquals("\u062a\u0648\u062a \u062a\u0648\u062a- \u0633\u0644\u0627\u0645\u062a\u0643 \u0623\u0647\u0645",
                 n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, db.getReadableDatabase().rawQuery("select id from safty where data=?", new String[]{text}).moveToFirst());
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("2", db.getSetting("notification_ttl"));
-        assertNextAlarmIn(z.SHORT_DELAY_MS);
+        assertNextAlarmIn(AppUtils.SHORT_DELAY_MS);
     }
 
     @Test
@@ -184,13 +183,13 @@ public class SettingsNotificationTest {
         db.updateSetting("notification_ttl", "1");
         fireAlarm();
         assertEquals("-1", db.getSetting("notification_ttl"));
-        assertNextAlarmIn(z.LONG_DELAY_MS);
+        assertNextAlarmIn(AppUtils.LONG_DELAY_MS);
     }
 
     @Test
     public void firstLaunchSchedulesLongAndASearchRestartsTheShortCount() {
         MainActivity main = launch();
-        assertNextAlarmIn(z.LONG_DELAY_MS);
+        assertNextAlarmIn(AppUtils.LONG_DELAY_MS);
         MainActivityTest.tapDrawerItem(main, R.id.nav_search);
         main.findViewById(R.id.fromstation).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 380,
@@ -202,6 +201,6 @@ public class SettingsNotificationTest {
 
         main.findViewById(R.id.buttonsearch).performClick();
         assertEquals("2", db.getSetting("notification_ttl"));
-        assertNextAlarmIn(z.SHORT_DELAY_MS);
+        assertNextAlarmIn(AppUtils.SHORT_DELAY_MS);
     }
 }

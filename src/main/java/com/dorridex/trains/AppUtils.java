@@ -1,4 +1,4 @@
-package c.w;
+package com.dorridex.trains;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -17,9 +17,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dorridex.trains.Notification_receiver;
-import com.dorridex.trains.R;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +26,7 @@ import app.activation.ActivationDatabase;
  * Static helpers shared by the screens: time and class labels, network and permission checks,
  * location extras, toasts and the safety-notification alarm.
  */
-public class z {
+public class AppUtils {
 
     /** Delay before the next notification while "notification_ttl" is still counting down. */
     public static final long SHORT_DELAY_MS = 6L * 60 * 60 * 1000;
@@ -46,7 +43,7 @@ public class z {
      * (e.g. 450 -> "07:30"); it also serves durations below a day. true gives a 12-hour time with
      * an AM/PM mark (e.g. 810 -> "01:30 م"). Text that is not a number comes back unchanged.
      */
-    public static String d(String minutes, boolean twelveHour, Context ctx) {
+    public static String formatMinutes(String minutes, boolean twelveHour, Context ctx) {
         int total;
         try {
             total = Integer.parseInt(minutes.trim());
@@ -56,16 +53,16 @@ public class z {
         int hour = (total / 60) % 24;
         int minute = total % 60;
         if (!twelveHour) {
-            return a(hour) + ":" + a(minute);
+            return twoDigits(hour) + ":" + twoDigits(minute);
         }
         int hour12 = hour % 12 == 0 ? 12 : hour % 12;
-        return a(hour12) + ":" + a(minute) + " " + (hour < 12 ? AM_MARK : PM_MARK);
+        return twoDigits(hour12) + ":" + twoDigits(minute) + " " + (hour < 12 ? AM_MARK : PM_MARK);
     }
 
     /**
      * Turns a class code such as "2.4." into the class names, joined with an Arabic comma.
      */
-    public static String b(String classCode, Context ctx) {
+    public static String classNames(String classCode, Context ctx) {
         ActivationDatabase db = new ActivationDatabase(ctx);
         StringBuilder names = new StringBuilder();
         for (String id : classCode.split("\\.")) {
@@ -83,18 +80,18 @@ public class z {
      * Tab 0 is a window of minutes of day; tab 1 is a number of hours counted from now (in
      * minutes), and its "to" part is ignored.
      */
-    public static String h(String timeCode, Context ctx, boolean twelveHour) {
+    public static String describeTimeCode(String timeCode, Context ctx, boolean twelveHour) {
         String[] parts = timeCode.split("\\.");
         if (parts[0].equals("0")) {
-            return ctx.getString(R.string.from_time) + " " + d(parts[1], twelveHour, ctx) + " "
-                    + ctx.getString(R.string.to_time) + " " + d(parts[2], twelveHour, ctx);
+            return ctx.getString(R.string.from_time) + " " + formatMinutes(parts[1], twelveHour, ctx) + " "
+                    + ctx.getString(R.string.to_time) + " " + formatMinutes(parts[2], twelveHour, ctx);
         }
-        return ctx.getString(R.string.in_comming_time) + " " + a(Integer.parseInt(parts[1]) / 60) + " "
+        return ctx.getString(R.string.in_comming_time) + " " + twoDigits(Integer.parseInt(parts[1]) / 60) + " "
                 + ctx.getString(R.string.from_now);
     }
 
     /** Whether a network connection is available. */
-    public static boolean j0(Context ctx) {
+    public static boolean isNetworkAvailable(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -104,7 +101,7 @@ public class z {
      * Whether the permissions of a kind are granted: "location" needs fine and coarse location,
      * "storage" needs external storage writing. Any other kind gives false.
      */
-    public static boolean f(Context ctx, String kind) {
+    public static boolean hasPermissions(Context ctx, String kind) {
         String[] permissions;
         if (kind.equals("location")) {
             permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -122,17 +119,17 @@ public class z {
     }
 
     /** The string extra stored under key on a location (ShareLocationFragment puts them). */
-    public static String e(Location location, String key) {
+    public static String locationExtra(Location location, String key) {
         return location.getExtras().getString(key);
     }
 
     /** Two-digit zero padding: 7 gives "07". */
-    public static String a(int value) {
+    public static String twoDigits(int value) {
         return value < 10 && value >= 0 ? "0" + value : Integer.toString(value);
     }
 
     /** Shows a short toast. */
-    public static void c(Context ctx, String msg) {
+    public static void showToast(Context ctx, String msg) {
         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -141,7 +138,7 @@ public class z {
      * Notification_receiver, replacing any pending one. When "notification_enable" is not "1"
      * the pending alarm is cancelled instead. Also makes the notification channel.
      */
-    public static void g(String interval, Context ctx) {
+    public static void scheduleNotification(String interval, Context ctx) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
@@ -159,17 +156,17 @@ public class z {
     }
 
     /** Puts the value into the JSON object; a JSONException is dropped. */
-    public static void w(JSONObject json, String key, boolean value) {
+    public static void putJson(JSONObject json, String key, boolean value) {
         try {
             json.put(key, value);
         } catch (JSONException e) {
-            N3("JSON put failed for " + key, e);
+            logWarning("JSON put failed for " + key, e);
         }
     }
 
     /** Logs a warning with its cause; never throws. */
-    public static void N3(String msg, Throwable t) {
-        Log.w("z", msg, t);
+    public static void logWarning(String msg, Throwable t) {
+        Log.w("AppUtils", msg, t);
     }
 
 }
