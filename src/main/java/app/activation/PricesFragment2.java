@@ -78,7 +78,7 @@ public class PricesFragment2 extends Fragment {
      * or a field comes back null and later equals() calls throw.
      */
     @Override
-    public void H(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         G = true;
         if(savedInstanceState!=null){
             fromStation = savedInstanceState.getString("FROM_Int");
@@ -179,7 +179,7 @@ public class PricesFragment2 extends Fragment {
 
     //--------------------------------------
     @Override
-    public void k0() {
+    public void onPause() {
 
         // On pause, the selection is saved as "fromId,toId,travelId,profileName,tickets,". Missing
         // stations are written as "-1" so onViewCreated can split the string and map the fields
@@ -215,7 +215,7 @@ public class PricesFragment2 extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
         db = new ActivationDatabase(activity);
         //--------------
         LinearLayout adProgress = (LinearLayout)view.findViewById(R.id.ad_prices_progress);
@@ -482,7 +482,7 @@ public class PricesFragment2 extends Fragment {
             ticketsNo = last[4]; /**tickets number
              */
         }else{
-            H(savedInstanceState);
+            onActivityCreated(savedInstanceState);
         }
         // refreshViews rebuilds every label from the fields. It also recomputes distance and
         // loads the default profile when a travel is set without one.

@@ -152,7 +152,7 @@ public class SearchFragment extends Fragment {
         Intent next = new Intent(activity, listviewActivity.class);
         next.putExtra("type", "travelinfo");
         next.putExtra("TRAVEL_ID", selectedTravelId);
-        A0(next);
+        startActivity(next);
     }
 
     /**
@@ -221,8 +221,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             oneStationCode = savedInstanceState.getString("ONESTATION_CODE");
             fromStationCode = savedInstanceState.getString("FROMSTATION_CODE");
@@ -268,8 +268,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void I(int requestCode, int resultCode, Intent data) {
-        super.I(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != 0) {
             if (resultCode == 90) {
                 data.getBooleanExtra("watch_ad", false);
@@ -359,13 +359,13 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public View R(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
-    public boolean a0(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.back_menu:
                 activity.onBackPressed();
@@ -387,7 +387,7 @@ public class SearchFragment extends Fragment {
      * the same listener. If no ad object exists yet, a new listener is created first.
      */
     @Override
-    public void h0() {
+    public void onResume() {
         searchProgress.setVisibility(View.GONE);
         if (AppUtils.isNetworkAvailable(activity)) {
             canOpenTravels = true;
@@ -403,12 +403,12 @@ public class SearchFragment extends Fragment {
             interstitialListener = new SearchAdListener(this);
             d.a.a.a.k(A(R.string.adcolony_ad_zone_search_results_interstitial), interstitialListener);
         }
-        super.h0();
+        super.onResume();
     }
 
     @Override
-    public void i0(@NonNull Bundle outState) {
-        super.i0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("ONESTATION_CODE", oneStationCode);
         outState.putString("FROMSTATION_CODE", fromStationCode);
         outState.putString("TOSTATION_CODE", toStationCode);
@@ -428,12 +428,12 @@ public class SearchFragment extends Fragment {
         Intent intent = new Intent(context.activity, travelsByStationActivity.class);
         intent.putExtra("title", "جميع رحلات " + context.database.getStationName(context.oneStationCode));
         intent.putExtra("stationid", context.oneStationCode);
-        context.A0(intent);
+        context.startActivity(intent);
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
         adTimerRunning = false;
         oneStationCounterLayout.setVisibility(View.GONE);
         adTimer.cancel();
@@ -444,8 +444,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void l0(View thisView, @Nullable Bundle savedInstanceState) {
-        activity = ((MainActivity) k());
+    public void onViewCreated(View thisView, @Nullable Bundle savedInstanceState) {
+        activity = ((MainActivity) getActivity());
         final LinearLayout bannerProgressLayout = (LinearLayout) thisView.findViewById(R.id.ad_search_progress);
         final LinearLayout bannerAdLayout = (LinearLayout) thisView.findViewById(R.id.search_banner_adView);
         d.a.a.f bannerListener = new d.a.a.f() {
@@ -923,7 +923,7 @@ public class SearchFragment extends Fragment {
             String lastSituation = database.getSetting("search_last_situation");
             restoreSituation(lastSituation);
         } else
-            H(savedInstanceState);
+            onActivityCreated(savedInstanceState);
 
         updateLabels();
         if (mainTabs.getSelectedTabPosition() == 2) {
@@ -999,7 +999,7 @@ public class SearchFragment extends Fragment {
                 next.putExtra("ONESTATION_CODE", fragment.oneStationCode);
                 next.putExtra("TOSTATION_CODE", fragment.toStationCode);
                 next.putExtra("firstTableCondition", query);
-                fragment.A0(next);
+                fragment.startActivity(next);
             } else {
                 fragment.travelId = values[5];
                 fragment.openTravelInfo(fragment.travelId);

@@ -160,7 +160,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    activity = (MainActivity)k();
+    activity = (MainActivity)getActivity();
     database = new ActivationDatabase(activity);
     appState = (globalVar)activity.getApplicationContext();
     final LinearLayout progressLayout = view.findViewById(R.id.ad_share_loc_progress);
@@ -549,7 +549,7 @@ public void onClick(View v) {
                 appState.ready = true;
                 final Intent locationIntent = new Intent(activity,SimpleUserInterface.class);
                 locationIntent.putExtra("type","enable location");
-                A0(locationIntent);
+                startActivity(locationIntent);
             }
 
         }

@@ -33,7 +33,7 @@ public class TrackingTimeoutTask extends TimerTask {
                     trackingScreen.appState.ready=true;
                     Intent intent = new Intent(trackingScreen.activity, SimpleUserInterface.class);
                     intent.putExtra("type","tracking_timeout");
-                    trackingScreen.A0(intent);
+                    trackingScreen.startActivity(intent);
                 }
         });
     }

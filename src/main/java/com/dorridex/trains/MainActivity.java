@@ -190,10 +190,10 @@ public class MainActivity extends j implements NavigationView.a{
                 default:break;
             }
             if (currentFragment != null) {
-                k fm = (k) o();
+                k fm = (k) getSupportFragmentManager();
                 c.m.a.r fragmentTransaction = new c.m.a.a(fm);
-                fragmentTransaction.f(R.id.screen_area, currentFragment,currentFragmentTag);
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.screen_area, currentFragment,currentFragmentTag);
+                fragmentTransaction.commit();
             }
             // Cleared so that a saved state after this point skips the first-launch branch.
             first_time = false;
@@ -341,10 +341,10 @@ public class MainActivity extends j implements NavigationView.a{
                     default:break;
                 }
                 if (fragment != null) {
-                    k fm = (k) o();
+                    k fm = (k) getSupportFragmentManager();
                     c.m.a.r fragmentTransaction = new c.m.a.a(fm);
-                    fragmentTransaction.f(R.id.screen_area, fragment,fragmentTag);
-                    fragmentTransaction.c();
+                    fragmentTransaction.replace(R.id.screen_area, fragment,fragmentTag);
+                    fragmentTransaction.commit();
                 }
             }
         }
@@ -376,10 +376,10 @@ public class MainActivity extends j implements NavigationView.a{
             default: break;
         }
         if (fragment != null) {
-            k fm = (k) o();
+            k fm = (k) getSupportFragmentManager();
             c.m.a.r fragmentTransaction = new c.m.a.a(fm);
-            fragmentTransaction.f(R.id.screen_area, fragment, fragmentTag);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.screen_area, fragment, fragmentTag);
+            fragmentTransaction.commit();
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.b(8388611);

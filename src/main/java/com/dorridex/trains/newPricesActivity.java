@@ -43,14 +43,14 @@ public class newPricesActivity extends j {
         if (savedInstanceState == null) {
             LoadingFragment fragmentDemo
                     = new LoadingFragment();
-            k fragmentTransaction
-                    = (k) o();
-            r fragmentTransaction1
-                    = new c.m.a.a(fragmentTransaction);
-            fragmentTransaction1
-                    .d(R.id.prices_fragment_container, fragmentDemo, null, 1);
-            fragmentTransaction1
-                    .c();
+            k fragmentManager
+                    = (k) getSupportFragmentManager();
+            r transaction
+                    = new c.m.a.a(fragmentManager);
+            transaction
+                    .d(R.id.prices_fragment_container, fragmentDemo, null, r.OP_ADD);
+            transaction
+                    .commit();
 
             setTitle(getString(R.string.app_name) + "-" + getIntent().getStringExtra("title"));
             ArrayList data = (ArrayList) getIntent().getExtras().getSerializable("data");
@@ -105,17 +105,17 @@ public class newPricesActivity extends j {
     }
 
     public static void showPricesFragment(newPricesActivity instance) {
-        PricesFragment Fragment = new PricesFragment();
-        k ft = (k) instance.o();
-        r trans = new c.m.a.a(ft);
-        trans.f(R.id.prices_fragment_container, Fragment, null);
+        PricesFragment fragment = new PricesFragment();
+        k fragmentManager = (k) instance.getSupportFragmentManager();
+        r trans = new c.m.a.a(fragmentManager);
+        trans.replace(R.id.prices_fragment_container, fragment, null);
         // Add this transaction to the back stack
         if (!trans.i) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
         trans.h = true;
         trans.j = null;
-        trans.c();
+        trans.commit();
     }
 
     public static void cancelRefresh(newPricesActivity instance) {

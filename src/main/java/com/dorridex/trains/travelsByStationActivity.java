@@ -46,14 +46,14 @@ public class travelsByStationActivity extends j {
 		// On recreation the fragment manager restores the fragment shown, so the loading screen is
 		// added on a first start only; the list, the refresh and the ad load start either way.
 		LoadingFragment loadingFragment = new LoadingFragment();
-		k fm = (k) o();
+		k fm = (k) getSupportFragmentManager();
 		if (fm == null) {
 			throw null;
 		}
 		r transaction = new c.m.a.a(fm);
 		// A loading screen fills the container until the refresh task swaps in the list fragment.
-		if (savedInstanceState == null) transaction.d(R.id.one_station_fragment_container, loadingFragment, null, 1);
-		transaction.c();
+		if (savedInstanceState == null) transaction.d(R.id.one_station_fragment_container, loadingFragment, null, r.OP_ADD);
+		transaction.commit();
 		setTitle(getString(R.string.app_name) + "-" + getIntent().getStringExtra("title"));
 		String stationid = getIntent().getStringExtra("stationid");
 
@@ -237,20 +237,20 @@ public class travelsByStationActivity extends j {
 
 	public static void showStationFragment(travelsByStationActivity activity) {
 		try {
-			TravelsByStationFragment TravelsByStationFragment2 = new TravelsByStationFragment();
-			k fm = (k) activity.o();
+			TravelsByStationFragment fragment = new TravelsByStationFragment();
+			k fm = (k) activity.getSupportFragmentManager();
 			if (fm == null) {
 				throw null;
 			}
 			r transaction = new c.m.a.a(fm);
-			transaction.f(R.id.one_station_fragment_container, TravelsByStationFragment2, null);
+			transaction.replace(R.id.one_station_fragment_container, fragment, null);
 			// The transaction must allow the back stack before it is marked for it.
 			if (!transaction.i) {
 				throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
 			}
 			transaction.h = true;
 			transaction.j = null;
-			transaction.c();
+			transaction.commit();
 		} catch (RuntimeException e) {
 			// a failed fragment switch is ignored
 		}

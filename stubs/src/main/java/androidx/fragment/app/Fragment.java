@@ -1,6 +1,5 @@
 // Stand-in for androidx.fragment.app.Fragment: a piece of screen shown in a container view of a
-// FragmentActivity, whose fragment manager (c.m.a.k) calls the lifecycle methods. The manager
-// calls the shrunk names; their bodies call the real-named ones, so overriding either works.
+// FragmentActivity, whose fragment manager (c.m.a.k) calls the lifecycle methods.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -33,11 +32,6 @@ public class Fragment {
     public Fragment() {
     }
 
-    /** getActivity(). */
-    public final FragmentActivity k() {
-        return mHost;
-    }
-
     public final FragmentActivity getActivity() {
         return mHost;
     }
@@ -68,16 +62,11 @@ public class Fragment {
         mHasMenu = hasMenu;
     }
 
-    /** startActivity(intent). */
-    public void A0(Intent intent) {
-        startActivity(intent);
-    }
-
     public void startActivity(Intent intent) {
         requireHost().startActivity(intent);
     }
 
-    /** The result comes back to I (onActivityResult) through the activity. */
+    /** The result comes back to onActivityResult through the activity. */
     public void startActivityForResult(Intent intent, int requestCode) {
         requireHost().startActivityFromFragment(this, intent, requestCode);
     }
@@ -98,26 +87,11 @@ public class Fragment {
         G = true;
     }
 
-    /** onCreateView. */
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container, savedInstanceState);
-    }
-
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** onViewCreated. */
-    public void l0(View view, Bundle savedInstanceState) {
-        onViewCreated(view, savedInstanceState);
-    }
-
     public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
-
-    /** onActivityCreated. */
-    public void H(Bundle savedInstanceState) {
-        onActivityCreated(savedInstanceState);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -128,18 +102,8 @@ public class Fragment {
         G = true;
     }
 
-    /** onResume. */
-    public void h0() {
-        onResume();
-    }
-
     public void onResume() {
         G = true;
-    }
-
-    /** onPause. */
-    public void k0() {
-        onPause();
     }
 
     public void onPause() {
@@ -159,28 +123,13 @@ public class Fragment {
         G = true;
     }
 
-    /** onSaveInstanceState. */
-    public void i0(Bundle outState) {
-        onSaveInstanceState(outState);
-    }
-
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    /** onActivityResult. */
-    public void I(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    /** onOptionsItemSelected. */
-    public boolean a0(MenuItem item) {
-        return onOptionsItemSelected(item);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -77,7 +77,7 @@ public class FragmentActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = mFragments.fragmentForRequest(requestCode);
         if (fragment != null) {
-            fragment.I(requestCode & 0xffff, resultCode, data);
+            fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
         }
     }
 

@@ -3,18 +3,12 @@
 package c.b.k;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 public class j extends FragmentActivity {
 
     public m mDelegate;
 
     public j() {
-    }
-
-    /** getSupportFragmentManager(). */
-    public FragmentManager o() {
-        return getSupportFragmentManager();
     }
 
     /** getDelegate(). */

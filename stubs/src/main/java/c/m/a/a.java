@@ -18,7 +18,7 @@ public class a extends r {
     }
 
     @Override
-    public int c() {
+    public int commit() {
         if (mCommitted) {
             throw new IllegalStateException("commit already called");
         }

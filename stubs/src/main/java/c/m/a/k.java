@@ -161,12 +161,12 @@ public class k extends FragmentManager {
                         throw new IllegalArgumentException("No view found for id 0x"
                                 + Integer.toHexString(f.mContainerId) + " for fragment " + f);
                     }
-                    f.mView = f.R(mHost.getLayoutInflater(), container, f.mSavedState);
+                    f.mView = f.onCreateView(mHost.getLayoutInflater(), container, f.mSavedState);
                     if (f.mView != null) {
                         container.addView(f.mView);
-                        f.l0(f.mView, f.mSavedState);
+                        f.onViewCreated(f.mView, f.mSavedState);
                     }
-                    f.H(f.mSavedState);
+                    f.onActivityCreated(f.mSavedState);
                     f.mSavedState = null;
                     f.mState = ACTIVITY_CREATED;
                     break;
@@ -175,7 +175,7 @@ public class k extends FragmentManager {
                     f.mState = STARTED;
                     break;
                 default:
-                    f.h0();
+                    f.onResume();
                     f.mState = RESUMED;
                     break;
             }
@@ -183,7 +183,7 @@ public class k extends FragmentManager {
         while (f.mState > target) {
             switch (f.mState) {
                 case RESUMED:
-                    f.k0();
+                    f.onPause();
                     f.mState = STARTED;
                     break;
                 case STARTED:
@@ -285,7 +285,7 @@ public class k extends FragmentManager {
         ArrayList<Bundle> saved = new ArrayList<>();
         for (Fragment fragment : mAdded) {
             Bundle state = new Bundle();
-            fragment.i0(state);
+            fragment.onSaveInstanceState(state);
             Bundle entry = new Bundle();
             entry.putString("class", fragment.getClass().getName());
             entry.putInt("id", fragment.mContainerId);
@@ -312,7 +312,7 @@ public class k extends FragmentManager {
     /** Menu item to the fragments that have an options menu (a0 = onOptionsItemSelected). */
     public boolean dispatchOptionsItemSelected(MenuItem item) {
         for (Fragment fragment : new ArrayList<>(mAdded)) {
-            if (fragment.mHasMenu && fragment.a0(item)) {
+            if (fragment.mHasMenu && fragment.onOptionsItemSelected(item)) {
                 return true;
             }
         }

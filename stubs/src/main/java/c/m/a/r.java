@@ -35,9 +35,6 @@ public abstract class r extends FragmentTransaction {
     /** mName (back stack entry name). */
     public String j;
 
-    /** commit(). */
-    public abstract int c();
-
     /** doAddOp(containerViewId, fragment, tag, opcmd). */
     public void d(int containerViewId, Fragment fragment, String tag, int opcmd) {
         if (containerViewId == 0) {
@@ -46,19 +43,9 @@ public abstract class r extends FragmentTransaction {
         mOps.add(new Op(opcmd, containerViewId, fragment, tag));
     }
 
-    /** replace(containerViewId, fragment, tag). */
-    public r f(int containerViewId, Fragment fragment, String tag) {
-        d(containerViewId, fragment, tag, OP_REPLACE);
-        return this;
-    }
-
     @Override
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        return f(containerViewId, fragment, tag);
-    }
-
-    @Override
-    public int commit() {
-        return c();
+        d(containerViewId, fragment, tag, OP_REPLACE);
+        return this;
     }
 }
