@@ -199,14 +199,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
     interstitialAd = new InterstitialAd(activity);
     interstitialAd.setAdUnitId(A(R.string.share_fb_interstitial_ad_unit_id));
-    AdRequest adRequest = new AdRequest.Builder().a();
+    AdRequest adRequest = new AdRequest.Builder().build();
     interstitialAd.loadAd(adRequest);
     // After the interstitial closes, a new request is loaded so it is ready for the next opening.
     interstitialAd.setAdListener(
     new AdListener() {
         @Override
         public void f() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     });
 

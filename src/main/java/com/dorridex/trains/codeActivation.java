@@ -365,7 +365,7 @@ public class codeActivation extends j {
             }
         });
         // [END initialize_button]
-        MobileAds.a(this, getString(R.string.app_admob_id));
+        MobileAds.initialize(this, getString(R.string.app_admob_id));
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.activation_native_ad_unit_ad));
         // The native ad fills the template only when it loads. A failed load leaves the template
         // as it was, and activation does not depend on it.
@@ -376,8 +376,8 @@ public class codeActivation extends j {
                 template.setNativeAd(unifiedNativeAd);
             }
         });
-        AdLoader adLoader = builder.a();
-        adLoader.b(new AdRequest.Builder().a());
+        AdLoader adLoader = builder.build();
+        adLoader.b(new AdRequest.Builder().build());
         t().m(true);
         t().q(R.drawable.ic_launcher);
         t().n(true);

@@ -52,8 +52,8 @@ public class timePickerActivity extends j {
         timePickerActivity.this.setTitle(getString(R.string.google_play_app_name));
 
         AdView adView = findViewById(R.id.time_picker_banner_adView);
-        MobileAds.a(getApplicationContext(),getString(R.string.app_admob_id));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        MobileAds.initialize(getApplicationContext(),getString(R.string.app_admob_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.a(adRequest);
 
 

@@ -42,7 +42,7 @@ public class travelsByStationActivity extends j {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_one_station);
 		database = new ActivationDatabase(this);
-		MobileAds.a(this, getString(R.string.app_admob_id));
+		MobileAds.initialize(this, getString(R.string.app_admob_id));
 		// On recreation the fragment manager restores the fragment shown, so the loading screen is
 		// added on a first start only; the list, the refresh and the ad load start either way.
 		LoadingFragment loadingFragment = new LoadingFragment();
@@ -194,9 +194,9 @@ public class travelsByStationActivity extends j {
 		AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.onestation_native_ad_Unit_Id));
 		builder.b(new NativeAdLoadedListener(this));
 		builder.c(new AdLoadFailedListener(this));
-		this.adLoader = builder.a();
+		this.adLoader = builder.build();
 		// Up to 5 native ads are requested for this screen.
-		this.adLoader.c(new AdRequest.Builder().a(), 5);
+		this.adLoader.loadAds(new AdRequest.Builder().build(), 5);
 	}
 
 	@Override

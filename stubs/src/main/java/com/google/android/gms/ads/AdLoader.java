@@ -28,11 +28,10 @@ public class AdLoader {
 
     /** loadAd(AdRequest) */
     public void b(AdRequest request) {
-        c(request, 1);
+        loadAds(request, 1);
     }
 
-    /** loadAds(AdRequest, maxNumberOfAds) */
-    public void c(AdRequest request, int count) {
+    public void loadAds(AdRequest request, int count) {
         Handler main = new Handler(Looper.getMainLooper());
         for (int i = 0; i < count; i++) {
             pending++;
@@ -43,10 +42,6 @@ public class AdLoader {
                 }
             });
         }
-    }
-
-    public void loadAds(AdRequest request, int count) {
-        c(request, count);
     }
 
     public static class Builder {
@@ -72,13 +67,8 @@ public class AdLoader {
             return this;
         }
 
-        /** build() */
-        public AdLoader a() {
-            return new AdLoader(nativeListener, adListener);
-        }
-
         public AdLoader build() {
-            return a();
+            return new AdLoader(nativeListener, adListener);
         }
     }
 }

@@ -8,13 +8,8 @@ public class AdRequest {
         public Builder() {
         }
 
-        /** build() */
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

@@ -4,11 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    /** initialize(Context, appId): nothing to set up for ads that never fill. */
-    public static void a(Context context, String appId) {
-    }
-
+    /** Nothing to set up for ads that never fill. */
     public static void initialize(Context context, String appId) {
-        a(context, appId);
     }
 }
