@@ -16,8 +16,7 @@ public class ExitOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        if(which == -1) {
+        if(which == DialogInterface.BUTTON_POSITIVE) {
             // Positive button clicked
             System.exit(0);
         }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,28 +60,28 @@ public class MainActivity extends j implements NavigationView.a{
     public String currentFragmentTag = "";
     public final java.util.Timer timer =new java.util.Timer();
     public final Handler handler = new Handler();
-    public AlertDialog builder;
+    public AlertDialog progressDialog;
     public boolean first_time=true;
     public boolean darkMode = false;
     public TextView fabText;
     public TimerTask refreshTask;
 
     @Override
-    public void onCreate(Bundle s_i) {
-        super.onCreate(s_i);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // Without the local database the screen cannot work, so the only path left is a
             // non-cancelable dialog whose button runs ExitOnClickListener.
             MainActivity.database = new ActivationDatabase(this.getApplicationContext());
             darkMode = database.getSetting("dark_mode").equals("1");
         }catch (RuntimeException ex){
-            DialogInterface.OnClickListener d = new ExitOnClickListener(MainActivity.this);
-            i.a s = new i.a(this);
-            s.a.m = false;
-            s.a.h = s.a.a.getText(R.string.reinstall_app);
-            s.a.i = s.a.a.getText(R.string.ok);
-            s.a.j = d;
-            s.d();
+            DialogInterface.OnClickListener exitListener = new ExitOnClickListener(MainActivity.this);
+            i.a exitDialog = new i.a(this);
+            exitDialog.a.m = false;
+            exitDialog.a.h = exitDialog.a.a.getText(R.string.reinstall_app);
+            exitDialog.a.i = exitDialog.a.a.getText(R.string.ok);
+            exitDialog.a.j = exitListener;
+            exitDialog.d();
             return;
         }
         setContentView(R.layout.activity_main);
@@ -142,14 +143,14 @@ public class MainActivity extends j implements NavigationView.a{
         // The toggle only follows drawer slides after it is added to the drawer's listeners.
         drawer.v.add(drawerToggle);
         // sync the toggle indicator with the current drawer state
-        if (drawerToggle.b.n(8388611)) {
+        if (drawerToggle.b.n(Gravity.START)) {
             drawerToggle.e(1.0F);
         } else {
             drawerToggle.e(0.0F);
         }
         if (drawerToggle.e) {
             d_2 arrow = drawerToggle.c;
-            int descriptionRes = drawerToggle.b.n(8388611) ? drawerToggle.g : drawerToggle.f;
+            int descriptionRes = drawerToggle.b.n(Gravity.START) ? drawerToggle.g : drawerToggle.f;
             if (!drawerToggle.i && !drawerToggle.a.b()) {
                 Log.w("ActionBarDrawerToggle",
                         "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
@@ -159,8 +160,8 @@ public class MainActivity extends j implements NavigationView.a{
         }
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        if (s_i != null) {
-            first_time = s_i.getBoolean("FIRST_TIME");
+        if (savedInstanceState != null) {
+            first_time = savedInstanceState.getBoolean("FIRST_TIME");
         }
         // Runs only on a fresh launch; a restored instance reads FIRST_TIME from the saved state
         // and skips it.
@@ -168,9 +169,9 @@ public class MainActivity extends j implements NavigationView.a{
         // The welcome screen comes back through onActivityResult with request code 87, which opens
         // the fragment it names.
         if(first_time && database.getSetting("never_show_welcome").equals("0")){
-            Intent ads = new Intent(this,SimpleUserInterface.class);
-            ads.putExtra("type","welcome");
-            startActivityForResult(ads,87);
+            Intent welcome = new Intent(this,SimpleUserInterface.class);
+            welcome.putExtra("type","welcome");
+            startActivityForResult(welcome,87);
         }else{
             String last_fragment = database.getSetting("last_fragment");
             // An unknown or empty "last_fragment" value leaves the screen area empty.
@@ -198,15 +199,15 @@ public class MainActivity extends j implements NavigationView.a{
             // Cleared so that a saved state after this point skips the first-launch branch.
             first_time = false;
         }
-        AlertDialog.Builder dialogBuilderDialog = new AlertDialog.Builder( MainActivity.this );
-        LayoutInflater i = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view = i.inflate(R.layout.progress_dialog, null);
-        dialogBuilderDialog.setView(view);
-        dialogBuilderDialog.setCancelable(false);
-        builder = dialogBuilderDialog.create();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( MainActivity.this );
+        LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.progress_dialog, null);
+        dialogBuilder.setView(view);
+        dialogBuilder.setCancelable(false);
+        progressDialog = dialogBuilder.create();
         // Non-cancelable progress dialog; the task scheduled 5000 ms later, and dismissProgress,
         // are what close it.
-        builder.show();
+        progressDialog.show();
         refreshTask = new CancelTimerTask(MainActivity.this);
         timer.schedule(refreshTask, 5000);
         // read the "version" node once
@@ -298,10 +299,10 @@ public class MainActivity extends j implements NavigationView.a{
 
     @Override
     public void onBackPressed() {
-        DrawerLayout d =  findViewById(R.id.drawer_layout);
+        DrawerLayout drawer =  findViewById(R.id.drawer_layout);
         // If the start drawer is open, back closes it instead of leaving the screen.
-        if (d.n(8388611)) {
-            d.b(8388611);
+        if (drawer.n(Gravity.START)) {
+            drawer.b(Gravity.START);
         } else {
             // default back handling through the back-pressed dispatcher
             g.a();
@@ -382,7 +383,7 @@ public class MainActivity extends j implements NavigationView.a{
             fragmentTransaction.commit();
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.b(8388611);
+        drawer.b(Gravity.START);
         return true;
     }
 
@@ -397,7 +398,7 @@ public class MainActivity extends j implements NavigationView.a{
      */
     public static void dismissProgress(MainActivity mainActivity) {
         try {
-            mainActivity.builder.dismiss();
+            mainActivity.progressDialog.dismiss();
         } catch (RuntimeException exception) {}
     }
 

@@ -132,11 +132,11 @@ public class MainActivityTest {
     @Test
     public void progressDialogClosesAfterFiveSecondsWithoutAVersionNode() {
         MainActivity main = launch().get();
-        assertTrue(main.builder.isShowing());
+        assertTrue(main.progressDialog.isShowing());
         assertEquals("", main.fabText.getText().toString());
         main.refreshTask.run();
         idle();
-        assertFalse(main.builder.isShowing());
+        assertFalse(main.progressDialog.isShowing());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class MainActivityTest {
         db().updateSetting("never_show_welcome", "1");
         useDatabase("{\"version\":{\"lastversion\":7,\"lastversionname\":\"1.2\"}}");
         MainActivity main = launch().get();
-        assertFalse(main.builder.isShowing());
+        assertFalse(main.progressDialog.isShowing());
         assertEquals(main.getString(R.string.version) + " 1.2 " + main.getString(R.string.available_now) + " "
                 + main.getString(R.string.click_to_update), main.fabText.getText().toString());
         Intent update = shadowOf(main).getNextStartedActivity();
@@ -183,7 +183,7 @@ public class MainActivityTest {
         for (String tree : new String[]{"{\"version\":{\"lastversion\":1,\"lastversionname\":\"1.0\"}}", "not json"}) {
             useDatabase(tree);
             MainActivity main = launch().get();
-            assertFalse(main.builder.isShowing());
+            assertFalse(main.progressDialog.isShowing());
             assertEquals("", main.fabText.getText().toString());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
