@@ -126,13 +126,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
     try {
 
-        zzys interstitialAd$ = interstitialAd.a;
+        zzys internalAd = interstitialAd.a;
 
         // show the interstitial once it has loaded
         boolean loaded = false;
         try {
-            if (interstitialAd$.e != null) {
-                loaded = interstitialAd$.e.W();
+            if (internalAd.e != null) {
+                loaded = internalAd.e.W();
             }
         }
         catch (RemoteException remoteException) {
@@ -194,8 +194,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         bannerLayout.removeView(bannerAd);
     }
 
-    final d.a.a.a adColony = null;
-    adColony.j(A(R.string.adcolony_ad_zone_share_location_banner),bannerListener,((d.a.a.d_2) null).c);
+    d.a.a.a.j(A(R.string.adcolony_ad_zone_share_location_banner),bannerListener,d.a.a.d_2.c);
 
     interstitialAd = new InterstitialAd(activity);
     interstitialAd.setAdUnitId(A(R.string.share_fb_interstitial_ad_unit_id));
@@ -240,9 +239,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 screenLayout.getRootView();
                 screenLayout.setDrawingCacheEnabled(true);
                 screenLayout.buildDrawingCache(true);
-                final Bitmap b = screenLayout.getDrawingCache();
+                final Bitmap bitmap = screenLayout.getDrawingCache();
                 final d.c.n0.c.s.b_2 photoBuilder = new d.c.n0.c.s.b_2();
-                photoBuilder.b = b;
+                photoBuilder.b = bitmap;
                 photoBuilder.e = A(R.string.app_name);
                 final d.c.n0.c.s photo = photoBuilder.a();
 
@@ -339,30 +338,29 @@ public void onClick(View v) {
                 longitude = newLongitude;
                 provider = intent.getStringExtra("provider");
                 speed= intent.getFloatExtra("speed",0);
-            final Location l = new Location(provider);
-            l.setProvider(provider);
-            l.setLatitude(latitude);
-            l.setLongitude(longitude);
-            l.setSpeed(speed);
+            final Location fix = new Location(provider);
+            fix.setProvider(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setSpeed(speed);
             lastUpdateTime = System.currentTimeMillis();
-            final long _lastTime =lastUpdateTime;
-            final SimpleDateFormat _df = new SimpleDateFormat(A(R.string.patern_complete), Locale.ENGLISH);
-            updatedTimeText.setText(_df.format(new Date(_lastTime)));
+            final SimpleDateFormat dateFormat = new SimpleDateFormat(A(R.string.patern_complete), Locale.ENGLISH);
+            updatedTimeText.setText(dateFormat.format(new Date(lastUpdateTime)));
             final ArrayList<Location> input = appState.locations;
             // index of the section holding the location, -2 when outside the travel, -1 for an invalid location
             int loc = -1;
             // A fix at exactly 0,0 is treated as invalid and keeps loc at -1.
-            if (!(l.getLongitude() == 0 && l.getLatitude() == 0)) {
+            if (!(fix.getLongitude() == 0 && fix.getLatitude() == 0)) {
                 loc = -2;
                 for (int i = 0; i < input.size() - 1; i++) {
                     final Location from = input.get(i);
                     final Location next = input.get(i + 1);
                     final Float distance_between_locaions = from.distanceTo(next);
-                    final Float distance_to_last = l.distanceTo(from);
-                    final Float distance_to_next = l.distanceTo(next);
-                    final boolean _C1 = distance_to_last < distance_between_locaions;
-                    final boolean _C2 = distance_to_next < distance_between_locaions;
-                    if (_C1 && _C2) {
+                    final Float distance_to_last = fix.distanceTo(from);
+                    final Float distance_to_next = fix.distanceTo(next);
+                    final boolean nearFrom = distance_to_last < distance_between_locaions;
+                    final boolean nearNext = distance_to_next < distance_between_locaions;
+                    if (nearFrom && nearNext) {
                         loc = i;
                         break;
                     }
@@ -371,13 +369,13 @@ public void onClick(View v) {
             // An empty route behaves like an invalid fix, since the search loop cannot run and loc
             // stays -2.
             if ((loc != -1) && (!(input.size() == 0))) {
-                final float s = l.getSpeed();
+                final float currentSpeed = fix.getSpeed();
                 if (loc != -2) {
                     cancelTimeout();
                     setTrackingState("tracked");
                     // Kilometres from the segment's first point, added to that point's accumulated
                     // distance to place the fix along the route.
-                    final float distanceFromClosestLoc = l.distanceTo(input.get(loc));
+                    final float distanceFromClosestLoc = fix.distanceTo(input.get(loc));
                     Double distanceFromLoc = Double.parseDouble(Float.toString(distanceFromClosestLoc)) / 1000;
                     int start = loc, end = loc;
                     // Walks back to the nearest point flagged as a station, and forward to the
@@ -407,9 +405,9 @@ public void onClick(View v) {
                     final Double stationsDeta = Double.parseDouble(AppUtils.locationExtra(input.get(end), "accdist")) - Double.parseDouble(AppUtils.locationExtra(input.get(start), "accdist"));
                     final Double locationDeta = (Double.parseDouble(AppUtils.locationExtra(input.get(loc), "accdist")) + Math.signum(stationsDeta) * distanceFromLoc) - Double.parseDouble(AppUtils.locationExtra(input.get(start), "accdist"));
                     nextProgress.setMax(100);
-                    int _prog = (int) Math.abs(Math.floor(100 * locationDeta / stationsDeta));
-                    nextProgress.setProgress(_prog);
-                    percentText.setText(new DecimalFormat(A(R.string.single_float_patern)).format(_prog) + " " + A(R.string.percentage));
+                    int progress = (int) Math.abs(Math.floor(100 * locationDeta / stationsDeta));
+                    nextProgress.setProgress(progress);
+                    percentText.setText(new DecimalFormat(A(R.string.single_float_patern)).format(progress) + " " + A(R.string.percentage));
                     final String endDist = new DecimalFormat(A(R.string.single_float_patern)).format(Math.abs(stationsDeta - locationDeta)) + A(R.string.km);
                     database.getStationId(endStation);
                     String currentLocation = "unknown";
@@ -418,7 +416,7 @@ public void onClick(View v) {
                     // against half the segment length.
                     if (loc >= 0 && loc < input.size() - 1) {
                         double sectionsDeta = Double.parseDouble(AppUtils.locationExtra(input.get(loc + 1), "accdist")) - Double.parseDouble(AppUtils.locationExtra(input.get(loc), "accdist"));
-                        float distanceBetweenLoc = l.distanceTo(input.get(loc)) / 1000;
+                        float distanceBetweenLoc = fix.distanceTo(input.get(loc)) / 1000;
                         if (Double.parseDouble(String.format(Locale.US, "%.2f",distanceBetweenLoc)) <= Math.abs(sectionsDeta) / 2) {
                             currentLocation = AppUtils.locationExtra(input.get(loc), "name");
                         } else {
@@ -426,18 +424,18 @@ public void onClick(View v) {
                         }
                     }
                     currentLocationText.setText(currentLocation);
-                    if (l.getProvider().equals("gps")) {
+                    if (fix.getProvider().equals("gps")) {
                         currentLocationText.setCompoundDrawablesWithIntrinsicBounds(x().getDrawable(R.drawable.gps_enabled), null, null, null);
                     } else {
                         currentLocationText.setCompoundDrawablesWithIntrinsicBounds(x().getDrawable(R.drawable.wifi_enabled), null, null, null);
                     }
-                    String _nt = A(R.string.unavailable);
+                    String nextTime = A(R.string.unavailable);
                     // Remaining kilometres times 1000 over metres per minute gives minutes to the
                     // next station. Example: 2 km at 20 m/s gives 2000 / 1200 = 1.67, floored to
-                    // "00:01". The speed label uses s * 3.6 for km/h.
-                    if (s > 0) {
-                        _nt = formatMinutes((int) Math.floor(1000 * Math.abs(stationsDeta - locationDeta) / (60 * s)));
-                        speedText.setText(new DecimalFormat(A(R.string.single_float_patern)).format(s * 3.6) + A(R.string.kmperhour));
+                    // "00:01". The speed label uses currentSpeed * 3.6 for km/h.
+                    if (currentSpeed > 0) {
+                        nextTime = formatMinutes((int) Math.floor(1000 * Math.abs(stationsDeta - locationDeta) / (60 * currentSpeed)));
+                        speedText.setText(new DecimalFormat(A(R.string.single_float_patern)).format(currentSpeed * 3.6) + A(R.string.kmperhour));
                         speedText.setCompoundDrawablesWithIntrinsicBounds(x().getDrawable(R.drawable.speed_enabled), null, null, null);
                     } else {
                         speedText.setText(R.string.speed_label);
@@ -446,22 +444,22 @@ public void onClick(View v) {
                     // set schedule
 
 
-                    final String startTime = AppUtils.locationExtra(input.get(end), "schedule");
-                    final String endTime =  AppUtils.locationExtra(input.get(start), "schedule");
-                    int _scd = Integer.parseInt(startTime) - Integer.parseInt(endTime);
+                    final String endStationTime = AppUtils.locationExtra(input.get(end), "schedule");
+                    final String startStationTime =  AppUtils.locationExtra(input.get(start), "schedule");
+                    int scheduleSpan = Integer.parseInt(endStationTime) - Integer.parseInt(startStationTime);
                     // Handles a run past midnight. Example: 1430 to 10 gives -1420, plus 1440, so
                     // 20 minutes.
-                    if (_scd < 0) {
-                        _scd = 1440 + _scd;
+                    if (scheduleSpan < 0) {
+                        scheduleSpan = 1440 + scheduleSpan;
                     }
 
                     // Expected schedule time at the current progress. Example: 1430 + 20 * 50 /
                     // 100 = 1440. The result is wrapped only when above 1440, so 1440 itself
                     // stays.
-                    int _sct = Integer.parseInt(endTime) + ((int) Math.floor(_scd * _prog / 100));
-                    if (_sct > 1440) {
+                    int expectedTime = Integer.parseInt(startStationTime) + ((int) Math.floor(scheduleSpan * progress / 100));
+                    if (expectedTime > 1440) {
 
-                        _sct = _sct - 1440;
+                        expectedTime = expectedTime - 1440;
                     }
 
                     final Calendar cal = Calendar.getInstance();
@@ -475,26 +473,26 @@ public void onClick(View v) {
                     // Lateness against the expected time, forced into 1..1440. Example: now 600,
                     // expected 590 gives 10, shown as "00:10". Now 585 gives -5, which becomes
                     // 1435. Exactly on time gives 0, which becomes 1440.
-                    int _delta = nowInMinutes - _sct;
-                    if (_delta <= 0) {
-                        _delta += 1440;
+                    int lateness = nowInMinutes - expectedTime;
+                    if (lateness <= 0) {
+                        lateness += 1440;
                     }
 
                     String deltaLabel = "";
                     // Under 240 is shown as lateness. Above 1320 means up to two hours early,
                     // shown as on time. Anything else leaves the label empty.
-                    if (_delta > 0 && _delta < 240) {
-                        deltaLabel = formatMinutes(_delta);
-                    } else if (_delta > 1320 && _delta <= 1440) {
+                    if (lateness > 0 && lateness < 240) {
+                        deltaLabel = formatMinutes(lateness);
+                    } else if (lateness > 1320 && lateness <= 1440) {
                         deltaLabel = A(R.string.ontime);
                     }
                     deltaText.setText(deltaLabel);
                     // The setting "format_24" equal to "0" selects 12-hour display.
                     final boolean formatTime12 = database.getSetting("format_24").equals("0");
-                    scheduleTimeText.setText(AppUtils.formatMinutes(startTime,formatTime12,activity));
+                    scheduleTimeText.setText(AppUtils.formatMinutes(endStationTime,formatTime12,activity));
 
                     nextKmText.setText(endDist);
-                    nextTimeText.setText(_nt);
+                    nextTimeText.setText(nextTime);
 
                     changeScheduleLayout.setVisibility(View.VISIBLE);
 
@@ -503,15 +501,14 @@ public void onClick(View v) {
                 } else {
                     // A valid fix that matches no segment marks the state as outside. The station
                     // and progress views keep their last values.
-                    activity.runOnUiThread(new OutsideLocationTask(ShareLocationFragment.this,l));
+                    activity.runOnUiThread(new OutsideLocationTask(ShareLocationFragment.this,fix));
                     cancelTimeout();
                     setTrackingState("outside");
                     updatedTimeText.setText(A(R.string.outside_trvl));
-                    if (s > 0) {
-                        speedText.setText(new DecimalFormat(".#").format(s * 3.6) + A(R.string.kmperhour));
+                    if (currentSpeed > 0) {
+                        speedText.setText(new DecimalFormat(".#").format(currentSpeed * 3.6) + A(R.string.kmperhour));
                         speedText.setCompoundDrawablesWithIntrinsicBounds(x().getDrawable(R.drawable.speed_enabled), null, null, null);
                     } else {
-                        final String _nt = A(R.string.unavailable);
                         speedText.setText(R.string.speed_label);
                         speedText.setCompoundDrawablesWithIntrinsicBounds(x().getDrawable(R.drawable.speed_disabled), null, null, null);
                     }
@@ -583,13 +580,13 @@ public void onClick(View v) {
         }
     });
     // A saved bundle wins over the stored setting, so a rotation keeps an unsaved selection.
-    String _trvl = "";
+    String savedTravelId = "";
     if(savedInstanceState == null){
-     _trvl = database.getSetting("share_TRAVEL_ID");
+     savedTravelId = database.getSetting("share_TRAVEL_ID");
     }else {
-     _trvl = savedInstanceState.getString("TRAVEL_ID");
+     savedTravelId = savedInstanceState.getString("TRAVEL_ID");
     }
-    travelId = _trvl;
+    travelId = savedTravelId;
     if (!travelId.equals("-1")) {
         travelText.setText(activity.getString(R.string.travel) + " " + database.getTravelName(travelId));
         showTravelInfo(travelId);
@@ -620,9 +617,9 @@ public void onClick(View v) {
     // Only RESULT_FIRST_USER carries a selection. A different travel resets the views and disables
     // sharing until a new fix is tracked.
     if (resultCode != Activity.RESULT_CANCELED) if (resultCode == Activity.RESULT_FIRST_USER) {
-        final String newETravelId =  database.getTravelId(intent.getStringExtra("selected"));
-        if (!travelId.equals(newETravelId)) {
-            travelId = newETravelId;
+        final String newTravelId =  database.getTravelId(intent.getStringExtra("selected"));
+        if (!travelId.equals(newTravelId)) {
+            travelId = newTravelId;
             travelText.setText(activity.getString(R.string.travel) + " " + database.getTravelName(travelId));
             showTravelInfo(travelId);
             resetTrackingViews();
@@ -723,13 +720,13 @@ public void onClick(View v) {
      * state that enables the share buttons.
      */
     void setTrackingState(final String state) {
-        int _state = state.equals("tracking") ? 0
+        int stateIndex = state.equals("tracking") ? 0
                 : state.equals("tracked") ? 1
                 : state.equals("stopped") ? 2
                 : state.equals("outside") ? 3
                 : -1;
-        if (_state != -1) {
-            switch (_state) {
+        if (stateIndex != -1) {
+            switch (stateIndex) {
                 //tracking
                 case 0:
                     // Clears the last fix's views so stale data is not shown while waiting.
@@ -812,71 +809,71 @@ public void onClick(View v) {
         final ArrayList<String> schedulesArray = new ArrayList<>();
         final ArrayList<String> namesArray = new ArrayList<>();
 
-            final Cursor c = database.runQuery("select stations.stationname,travelsdata.stationid,travelsdata.schedule from travelsdata,stations where travelid="
+            final Cursor stopsCursor = database.runQuery("select stations.stationname,travelsdata.stationid,travelsdata.schedule from travelsdata,stations where travelid="
                     + lineId + " and travelsdata.stationid=stations.id order by travelsdata.id");
             // Stops of this travel, in travel order. Their ids mark which route points are
             // stations and supply their schedules.
-            while(c.moveToNext()){
-                namesArray.add(c.getString(0));
-                stationsIdArray.add(c.getString(1));
-                schedulesArray.add(c.getString(2));
+            while(stopsCursor.moveToNext()){
+                namesArray.add(stopsCursor.getString(0));
+                stationsIdArray.add(stopsCursor.getString(1));
+                schedulesArray.add(stopsCursor.getString(2));
             }
-            c.close();
-        final Cursor q = database.runQuery("select sectionid from travels where id=" + lineId);
-            String ids = "";
+            stopsCursor.close();
+        final Cursor sectionIdCursor = database.runQuery("select sectionid from travels where id=" + lineId);
+            String sectionId = "";
           // Only the last row is kept when several match.
-          while (q.moveToNext()){
-              ids = q.getString(0);
+          while (sectionIdCursor.moveToNext()){
+              sectionId = sectionIdCursor.getString(0);
           }
-          q.close();
+          sectionIdCursor.close();
 
             // Positions of the first and last stops within the section. A reversed order makes the
             // query run descending with swapped bounds, so the route follows the travel's
             // direction. This needs at least one stop; an empty list throws here.
-            final String stationId1 = findSectionId(ids,stationsIdArray.get(0));
-            final String stationId2 = findSectionId(ids,stationsIdArray.get(stationsIdArray.size()-1));
-            String _firstOperator = " >= ";
-            String _secondOperator = " <= ";
+            final String stationId1 = findSectionId(sectionId,stationsIdArray.get(0));
+            final String stationId2 = findSectionId(sectionId,stationsIdArray.get(stationsIdArray.size()-1));
+            String firstOperator = " >= ";
+            String secondOperator = " <= ";
             String sortOrder = "";
             if (Integer.parseInt(stationId2) <= Integer.parseInt(stationId1)){
-                _firstOperator = " <= ";
-                _secondOperator = " >= ";
+                firstOperator = " <= ";
+                secondOperator = " >= ";
                 sortOrder = " desc";
             }
-        final Cursor one = database.runQuery("select sections.stationid,stations.stationname,stations.lat,stations.lng,sections.dist from sections,stations where sections.stationid=stations.id  and sections.sectionid="
-                + ids + " and sections.id" + _firstOperator + stationId1 + " and sections.id" + _secondOperator + stationId2 + " order by sections.id" + sortOrder);
-           while (one.moveToNext()){
+        final Cursor pointsCursor = database.runQuery("select sections.stationid,stations.stationname,stations.lat,stations.lng,sections.dist from sections,stations where sections.stationid=stations.id  and sections.sectionid="
+                + sectionId + " and sections.id" + firstOperator + stationId1 + " and sections.id" + secondOperator + stationId2 + " order by sections.id" + sortOrder);
+           while (pointsCursor.moveToNext()){
                     String schedule = "";
-                    boolean _ispoint = false;
+                    boolean isStation = false;
 
             // Points that are stops of this travel get the isstation flag and their schedule.
             // Other points keep an empty schedule.
-            if(stationsIdArray.contains(one.getString(0))){
-                _ispoint = true;
-                schedule = schedulesArray.get(stationsIdArray.indexOf(one.getString(0)));
+            if(stationsIdArray.contains(pointsCursor.getString(0))){
+                isStation = true;
+                schedule = schedulesArray.get(stationsIdArray.indexOf(pointsCursor.getString(0)));
             }
 
-            final String stationName = one.getString(1);
-            final String stationLatitude = one.getString(2);
-            final String stationLongitude = one.getString(3);
-            final String stationDistance = one.getString(4);
+            final String stationName = pointsCursor.getString(1);
+            final String stationLatitude = pointsCursor.getString(2);
+            final String stationLongitude = pointsCursor.getString(3);
+            final String stationDistance = pointsCursor.getString(4);
 
-            final Location l = new Location("");
-            l.setLatitude(Double.parseDouble(stationLatitude));
-            l.setLongitude(Double.parseDouble(stationLongitude));
-            final Bundle b = new Bundle();
-            b.putString("name",stationName);
-            b.putString("accdist",stationDistance);
-            b.putBoolean("isstation",_ispoint);
-            b.putString("schedule",schedule);
-            l.setExtras(b);
-            locationArray.add(l);
+            final Location point = new Location("");
+            point.setLatitude(Double.parseDouble(stationLatitude));
+            point.setLongitude(Double.parseDouble(stationLongitude));
+            final Bundle extras = new Bundle();
+            extras.putString("name",stationName);
+            extras.putString("accdist",stationDistance);
+            extras.putBoolean("isstation",isStation);
+            extras.putString("schedule",schedule);
+            point.setExtras(extras);
+            locationArray.add(point);
         }
-        one.close();
+        pointsCursor.close();
         appState.names =namesArray;
         appState.locations = locationArray;
-        final Intent i = new Intent(activity.getApplicationContext(), Location_Service_Single_Update.class);
-        activity.startService(i);
+        final Intent serviceIntent = new Intent(activity.getApplicationContext(), Location_Service_Single_Update.class);
+        activity.startService(serviceIntent);
 
         // Registering twice, or after an earlier failure, throws; that is ignored so tracking
         // still starts.
@@ -885,11 +882,9 @@ public void onClick(View v) {
             activity.registerReceiver(enableLocationReceiver, new IntentFilter("enable_location"));
         }
         catch (RuntimeException ignored){}
-        final Runnable _t = new TrackingTimeoutTask(this);
-        timeoutTask = (TrackingTimeoutTask)_t;
+        timeoutTask = new TrackingTimeoutTask(this);
         // Fires after 120 000 ms unless a fix cancels it first.
         timer.schedule(timeoutTask, 120000);
-        setTrackingState("tracking");
         setTrackingState("tracking");
 
     }
@@ -901,8 +896,8 @@ public void onClick(View v) {
     void stopTracking() {
 
         cancelTimeout();
-        final Intent i = new Intent(activity.getApplicationContext(), Location_Service_Single_Update.class);
-        activity.stopService(i);
+        final Intent serviceIntent = new Intent(activity.getApplicationContext(), Location_Service_Single_Update.class);
+        activity.stopService(serviceIntent);
         try {
             if (locationReceiver != null) {
                 activity.unregisterReceiver(locationReceiver);
@@ -920,11 +915,11 @@ public void onClick(View v) {
      * limited to 24.
      */
     private String formatMinutes(final int minutes){
-        final int _min = minutes % 60;
-        final int _hr = (int) Math.floor(minutes/60);
-        final String _m = (_min<10)?"0"+_min:""+_min;
-        final String _h = (_hr<10)?"0"+_hr:""+_hr;
-        return _h + ":" + _m;
+        final int minutePart = minutes % 60;
+        final int hourPart = (int) Math.floor(minutes/60);
+        final String minuteText = (minutePart<10)?"0"+minutePart:""+minutePart;
+        final String hourText = (hourPart<10)?"0"+hourPart:""+hourPart;
+        return hourText + ":" + minuteText;
 
     }
 
@@ -932,8 +927,8 @@ public void onClick(View v) {
      * Returns the id of the station's row in the section, or "" when none matches. With several
      * matches the last row is returned.
      */
-    private String findSectionId(String lineId,String stationId){
-        String stationsQuery = "select id from sections where sectionid=" +lineId + " and stationid=" + stationId;
+    private String findSectionId(String sectionId,String stationId){
+        String stationsQuery = "select id from sections where sectionid=" +sectionId + " and stationid=" + stationId;
         Cursor cursor = database.runQuery(stationsQuery);
         String id = "";
         while(cursor.moveToNext()) {
@@ -966,22 +961,22 @@ public void onClick(View v) {
 
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache(true);
-        final Bitmap b = v.getDrawingCache();
+        final Bitmap bitmap = v.getDrawingCache();
         final File file = new File(folder + "/location.jpg");
         FileOutputStream outStream = null;
         try {
             file.createNewFile();
             outStream = new FileOutputStream(file);
-            final int bitmapWidth = b.getWidth();
-            final int bitmapHeight = b.getHeight();
+            final int bitmapWidth = bitmap.getWidth();
+            final int bitmapHeight = bitmap.getHeight();
             // Keeps the top 1/1.2 of the image. Example: a height of 1200 is saved as 1000.
             final Double newHeight = bitmapHeight / 1.2;
-            if (Bitmap.createBitmap(b, 0, 0, bitmapWidth, newHeight.intValue())
+            if (Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, newHeight.intValue())
                     .compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
-                Toast tst = Toast.makeText(activity.getApplicationContext(),
+                Toast toast = Toast.makeText(activity.getApplicationContext(),
                         "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0641\u0649  " + folder + "/location.jpg",
                         Toast.LENGTH_SHORT);
-                tst.show();
+                toast.show();
             }
             outStream.close();
         } catch (final Exception e) {
