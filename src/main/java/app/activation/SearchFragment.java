@@ -424,11 +424,11 @@ public class SearchFragment extends Fragment {
      * The activity title is Arabic text followed by the station name. The station id is passed on
      * for the travels list.
      */
-    public static void openTravelsByStation(SearchFragment context) {
-        Intent intent = new Intent(context.activity, travelsByStationActivity.class);
-        intent.putExtra("title", "جميع رحلات " + context.database.getStationName(context.oneStationCode));
-        intent.putExtra("stationid", context.oneStationCode);
-        context.startActivity(intent);
+    public static void openTravelsByStation(SearchFragment screen) {
+        Intent intent = new Intent(screen.activity, travelsByStationActivity.class);
+        intent.putExtra("title", "جميع رحلات " + screen.database.getStationName(screen.oneStationCode));
+        intent.putExtra("stationid", screen.oneStationCode);
+        screen.startActivity(intent);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class SearchFragment extends Fragment {
             public void e(d.a.a.o adError) {
 
                 // If the reward ad fails to load, direct opening is allowed only when this check
-                // passes. The same check is used in h0.
+                // passes. The same check is used in onResume.
                 canOpenTravels= AppUtils.isNetworkAvailable(activity);
 
             }
@@ -638,7 +638,7 @@ public class SearchFragment extends Fragment {
             next.putExtra("query", "select stations.stationname from stations where disp=1 and id<> 19100");
             next.putExtra("search_query", "  stations.stationname like'%");
             next.putExtra("order_query", " order by stations.stationname ");
-            // The same request code is sent as an extra and used for the result. I() switches on
+            // The same request code is sent as an extra and used for the result. onActivityResult switches on
             // the returned result code with these values.
             next.putExtra("reqCode", 382);
             startActivityForResult(next, 382);
@@ -776,7 +776,7 @@ public class SearchFragment extends Fragment {
                 updateLabels();
             }
         };
-        // The contains check uses object identity, so a new anonymous listener created on each l0
+        // The contains check uses object identity, so a new anonymous listener created on each onViewCreated
         // call is never equal to an earlier one.
         if (!mainTabs.G.contains(mainTabsListener))
             mainTabs.G.add(mainTabsListener);
@@ -872,20 +872,20 @@ public class SearchFragment extends Fragment {
                 Toast.makeText(activity, A(R.string.list_alredy_empty), Toast.LENGTH_SHORT).show();
         });
 
-        historyList.setOnItemClickListener((adapterView, view13, position, l) -> {
+        historyList.setOnItemClickListener((adapterView, view, position, id) -> {
             // On the saved-travels tab, the clicked row is a travel name and is mapped back to its
             // id. Opening it moves it to the top of saved travels. On the other tabs, the raw
             // situation at the same position is run again.
             if (historyTabs.getSelectedTabPosition() == 2) {
-                String temp = database.getTravelId((String) historyList.getItemAtPosition(position));
-                openTravelInfo(temp);
-                saveEntry("saved_travels", temp);
+                String selectedTravelId = database.getTravelId((String) historyList.getItemAtPosition(position));
+                openTravelInfo(selectedTravelId);
+                saveEntry("saved_travels", selectedTravelId);
                 showHistory("saved_travels");
             } else {
                 runSearch(this, historyCodes.get(position));
             }
         });
-        historyList.setOnItemLongClickListener((adapterView, view1, position, l) -> {
+        historyList.setOnItemLongClickListener((adapterView, view, position, id) -> {
             // The list is shown newest first over ids 1..count. Position p maps to id count-p:
             // with 5 rows, position 0 is id 5 and position 4 is id 1.
             final int count = historyList.getAdapter().getCount();
@@ -958,13 +958,10 @@ public class SearchFragment extends Fragment {
         } else {
             String[] values = situation.split(",");
 
-            boolean fxDate = values[7].equals("0");
-            if (fxDate) {
+            boolean stationSearch = values[7].equals("0");
+            if (stationSearch) {
                 fragment.searchProgress.setVisibility(View.VISIBLE);
 
-                boolean format_24 = false;
-                if (fragment.database.getSetting("format_24").equals("0"))
-                    format_24 = true;
                 // The subquery keeps only travels that stop at both stations, as exactly two rows.
                 // The join then requires the from station to be the lower travelsdata id, so only
                 // travels going in the chosen direction match. If the two codes were equal, count
