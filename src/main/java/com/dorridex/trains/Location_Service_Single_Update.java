@@ -44,15 +44,15 @@ public class Location_Service_Single_Update extends Service {
             }
 
             @Override
-            public void onStatusChanged(String s, int i, Bundle bundle) {
+            public void onStatusChanged(String provider, int status, Bundle extras) {
             }
 
             @Override
-            public void onProviderEnabled(String s) {
+            public void onProviderEnabled(String provider) {
             }
 
             @Override
-            public void onProviderDisabled(String s) {
+            public void onProviderDisabled(String provider) {
                 // The enabled-provider list is read again at each check, so the branches see the
                 // state after the provider that just turned off.
                 if(locationManager.getProviders(true).size()==1){

@@ -30,18 +30,18 @@ public class Notification_receiver extends BroadcastReceiver {
     public ActivationDatabase database;
     @Override
     public void onReceive(Context context, Intent intent) {
-        String k = "short";
+        String interval = "short";
         database = new ActivationDatabase(context);
         // A count that reaches zero or less is pinned at -1 and switches the next schedule to
         // "long"; otherwise the lowered count is stored. Example: 3 leaves 2 and "short", 1 leaves
         // -1 and "long".
-        int ppp = Integer.parseInt(database.getSetting("notification_ttl")) - 1;
-        if(ppp <= 0){
+        int ttl = Integer.parseInt(database.getSetting("notification_ttl")) - 1;
+        if(ttl <= 0){
             database.updateSetting("notification_ttl","-1");
-            k="long";
+            interval="long";
         }else{
-            database.updateSetting("notification_ttl",Integer.toString(ppp));
-            k="short";
+            database.updateSetting("notification_ttl",Integer.toString(ttl));
+            interval="short";
         }
         final NotificationManager notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent resultIntent = new Intent(context, MainActivity.class);
@@ -53,18 +53,17 @@ public class Notification_receiver extends BroadcastReceiver {
         mBuilder.f = resultPendingIntent;
         mBuilder.d = g.b("\u062a\u0648\u062a \u062a\u0648\u062a- \u0633\u0644\u0627\u0645\u062a\u0643 \u0623\u0647\u0645");
         SQLiteDatabase db = database.getWritableDatabase();
-        String f = "";
+        String message = "";
         // One random row; an empty table leaves the text empty.
         Cursor cursor = db.rawQuery("select safty.data from safty  order by random()  LIMIT 1", null);
         while(cursor.moveToNext()){
-            f = cursor.getString(0);
+            message = cursor.getString(0);
         }
         cursor.close();
         database.close();
-        mBuilder.e = g.b(f);
+        mBuilder.e = g.b(message);
         mBuilder.t.icon = R.drawable.ic_stat_train;
-        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-        Bitmap largeIcon =  bm;
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         // Before API 27 the large icon is scaled down to the platform's maximum size. Example: a
         // 192x192 bitmap with a 64x64 limit gives scale 1/3, so 64x64.
         if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
@@ -84,21 +83,20 @@ public class Notification_receiver extends BroadcastReceiver {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = mBuilder.t;
         notification.sound = soundUri;
-        // -1 is the default stream; on API 21+ the sound's routing comes from the audio attributes
-        // instead.
-        notification.audioStreamType = -1;
+        // On API 21+ the sound's routing comes from the audio attributes instead of the stream.
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         if (Build.VERSION.SDK_INT >= 21) {
             notification.audioAttributes = (new AudioAttributes.Builder())
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();}
-        mBuilder.h=2;
+        mBuilder.h=Notification.PRIORITY_MAX;
         mBuilder.c(true);
         final Notification n = mBuilder.a();
 
         notificationManager.notify(100, n);
         // Schedules the next notification with the interval chosen above.
-        AppUtils.scheduleNotification(k,context);
+        AppUtils.scheduleNotification(interval,context);
     }
 
 
