@@ -21,7 +21,7 @@ public class aboutActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView AboutMsg = (TextView)findViewById(R.id.about_msg);
+        TextView aboutMsg = (TextView)findViewById(R.id.about_msg);
 
         String type= getIntent().getStringExtra("type");
         // type must be non-null: a switch on a null String throws NullPointerException. Any other
@@ -51,20 +51,20 @@ public class aboutActivity extends j {
         }
                 msg.append(getString(R.string.about_msg));
 
-                AboutMsg.setText(msg.toString());
+                aboutMsg.setText(msg.toString());
                 break;
 
             case "highlight":
                 // LinkMovementMethod makes the anchor in the HTML text respond to taps. Without it
                 // the link shows but does nothing.
-                AboutMsg.setMovementMethod(LinkMovementMethod.getInstance());
-                AboutMsg.setText(Html.fromHtml("<h4>تتقدم <font color=\"blue\">(Example Studio)</font>"+
+                aboutMsg.setMovementMethod(LinkMovementMethod.getInstance());
+                aboutMsg.setText(Html.fromHtml("<h4>تتقدم <font color=\"blue\">(Example Studio)</font>"+
         " بأسمي ايات الشكر والعرفان الى جميع المستخدمين سواءا علي" +
         " <a  href=\"https://rail-info.example\">موقع توت توت-قطارات مصر</a> أو <font color=\"blue\">تطبيق اندرويد تو" +
         "ت توت-قطارات مصر</font> على الثقة الغالية فى خدماتنا "+
         " ونشكرهم علي اساهماتهم ومقترحاتهم التى بلا شك تساهم فى تحسين التطبيق والموقع "+
         "داعين  الله -عز وجل- ان يعيننا على تحمل ثقتكم الغالية وان نكون دائما عند حسن ظنكم </h4>"));
-                AboutMsg.setMovementMethod(LinkMovementMethod.getInstance());
+                aboutMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
                 break;
         }

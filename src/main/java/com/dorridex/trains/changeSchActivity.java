@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,19 +16,19 @@ public class changeSchActivity  extends j{
     /**
      * Sends a plain-text mail to the developer address from resources through the system chooser.
      */
-    public static void sendEmail(changeSchActivity c, String subject, String body){
+    public static void sendEmail(changeSchActivity activity, String subject, String body){
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {c.getString(R.string.developer_email)});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {activity.getString(R.string.developer_email)});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         try {
-            c.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+            activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             // The activity closes only after the chooser has started. If no app can handle it, the
             // screen stays open so the user keeps what they typed.
-            c.finish();
+            activity.finish();
         }catch (ActivityNotFoundException e){
-            Toast.makeText(c,c.getString(R.string.no_email_app),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity,activity.getString(R.string.no_email_app),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -67,11 +66,11 @@ public class changeSchActivity  extends j{
             case "price":
                 setTitle(getString(R.string.change_price_req));
                 travelname_txt.setVisibility(View.GONE);
-                ((TextView)findViewById(R.id.change_sch_travelname_label)).setVisibility(View.GONE);
+                findViewById(R.id.change_sch_travelname_label).setVisibility(View.GONE);
                 direction_txt.setVisibility(View.GONE);
-                ((TextView)findViewById(R.id.change_sch_direction_label)).setVisibility(View.GONE);
+                findViewById(R.id.change_sch_direction_label).setVisibility(View.GONE);
                 ((TextView)findViewById(R.id.change_sch_current_sch_label)).setText(getString(R.string.price));
-                ((TextView)findViewById(R.id.change_sch_station_label)).setVisibility(View.GONE);
+                findViewById(R.id.change_sch_station_label).setVisibility(View.GONE);
                 ((TextView)findViewById(R.id.change_sch_edit_sch_label)).setText(getString(R.string.changed_price));
                 // In price mode the station field is reused to show the direction/class profile,
                 // and its label is hidden.
@@ -80,13 +79,13 @@ public class changeSchActivity  extends j{
                 edit_sch_txt.setText(getIntent().getStringExtra("price"));
                 break;
         }
-        ((Button)findViewById(R.id.change_sch_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.change_sch_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((Button)findViewById(R.id.change_sch_buttonSend)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.change_sch_buttonSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The type is read from the intent again at click time, so it chooses the same
@@ -105,11 +104,11 @@ public class changeSchActivity  extends j{
                                 return;
                             }
                             // HH:MM converted to minutes, compared with the original schedule
-                            final String s = edit_sch_txt.getText().toString().trim();
+                            final String edited = edit_sch_txt.getText().toString().trim();
                             // Five characters with a colon, such as "07:30", split into "07" and
                             // "30", which gives 7*60+30 = 450 minutes.
-                            final String hours = s.substring(0, s.indexOf(":"));
-                            final String minutes = s.substring(s.indexOf(":") + 1);
+                            final String hours = edited.substring(0, edited.indexOf(":"));
+                            final String minutes = edited.substring(edited.indexOf(":") + 1);
                             final int edited_sch = Integer.parseInt(hours) * 60 + Integer.parseInt(minutes);
                             if(Integer.parseInt(hours) > 23 || Integer.parseInt(minutes) > 59){
                                 Toast.makeText(changeSchActivity.this, getString(R.string.edited_sch_must_be_in_24_format), Toast.LENGTH_LONG).show();

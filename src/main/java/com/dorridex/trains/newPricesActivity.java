@@ -41,14 +41,14 @@ public class newPricesActivity extends j {
         setContentView(R.layout.activity_new_prices);
         MobileAds.initialize(this, this.getString(R.string.app_admob_id));
         if (savedInstanceState == null) {
-            LoadingFragment fragmentDemo
+            LoadingFragment loadingFragment
                     = new LoadingFragment();
             k fragmentManager
                     = (k) getSupportFragmentManager();
             r transaction
                     = new c.m.a.a(fragmentManager);
             transaction
-                    .d(R.id.prices_fragment_container, fragmentDemo, null, r.OP_ADD);
+                    .d(R.id.prices_fragment_container, loadingFragment, null, r.OP_ADD);
             transaction
                     .commit();
 
