@@ -106,9 +106,9 @@ public class searchResultActivity extends j {
 
         f adViewListener = new f() {
            @Override
-           public void e(e avm) {
-               bannerLinearLayout.addView(avm);
-               bannerAdView = avm;
+           public void e(e banner) {
+               bannerLinearLayout.addView(banner);
+               bannerAdView = banner;
                    bannerProgress.setVisibility(View.GONE);
            }
 
@@ -118,19 +118,19 @@ public class searchResultActivity extends j {
            }
 
            @Override
-           public void a(e avm) {
+           public void a(e banner) {
            }
 
            @Override
-           public void b(e avm) {
+           public void b(e banner) {
            }
 
            @Override
-           public void c(e avm) {
+           public void c(e banner) {
            }
 
            @Override
-           public void d(e avm) {
+           public void d(e banner) {
            }
        };
 
@@ -205,12 +205,12 @@ public class searchResultActivity extends j {
 
     countDownTimer= new CountDownTimer(90000,1000) {
          @Override
-         public void onTick(long l) {
+         public void onTick(long millisUntilFinished) {
              timerFinished=true;
                  counterView.setText(String.format(Locale.ENGLISH, "%02d:%02d",
-                         TimeUnit.MILLISECONDS.toMinutes(l) % TimeUnit.HOURS.toMinutes(1),
-                         TimeUnit.MILLISECONDS.toSeconds(l) % TimeUnit.MINUTES.toSeconds(1)));
-                 progressBar.setProgress((int) ((90000-l)*100/90000));
+                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1),
+                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1)));
+                 progressBar.setProgress((int) ((90000-millisUntilFinished)*100/90000));
 
          }
 
@@ -259,7 +259,7 @@ public class searchResultActivity extends j {
         classCode = dbIntent.getStringExtra("CLASS_CODE");
         timeCode = dbIntent.getStringExtra("TIME_CODE");
         boolean isAmPm = dbHandler.getSetting("format_24").equals("0");
-        ArrayList<Integer> arrTmp = new ArrayList<>();
+        ArrayList<Integer> sortKeys = new ArrayList<>();
 
         ArrayList<TravelRow> rows = new ArrayList<>();
 
@@ -275,22 +275,22 @@ public class searchResultActivity extends j {
             sourceStation.close();
 
             // Check if time is in range
-            String[] timeCodeA = timeCode.split("\\.");
+            String[] timeParts = timeCode.split("\\.");
 
 
-            if (!(Integer.parseInt(timeCodeA[0]) == 0 && Integer.parseInt(timeCodeA[1]) == 0 && Integer.parseInt(timeCodeA[2]) == 0) && !(Integer.parseInt(timeCodeA[0]) == 1 && Integer.parseInt(timeCodeA[1]) == 0)) {
+            if (!(Integer.parseInt(timeParts[0]) == 0 && Integer.parseInt(timeParts[1]) == 0 && Integer.parseInt(timeParts[2]) == 0) && !(Integer.parseInt(timeParts[0]) == 1 && Integer.parseInt(timeParts[1]) == 0)) {
 
                 int travel_time = Integer.parseInt(schedule);
                 int startTime, endTime;
 
                 // Get the time range
-                if (Integer.parseInt(timeCodeA[0]) == 0) {                                       // A Range of time
-                    startTime = Integer.parseInt(timeCodeA[1]);
-                    endTime = Integer.parseInt(timeCodeA[2]);
+                if (Integer.parseInt(timeParts[0]) == 0) {                                       // A Range of time
+                    startTime = Integer.parseInt(timeParts[1]);
+                    endTime = Integer.parseInt(timeParts[2]);
                 } else {                                                                        // For a number of upcoming minutes
                     Calendar c = Calendar.getInstance();
                     startTime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
-                    endTime = startTime + Integer.parseInt(timeCodeA[1]);
+                    endTime = startTime + Integer.parseInt(timeParts[1]);
                     if (endTime >= 24 * 60) {
                         endTime -= 24 * 60;
                     }
@@ -313,10 +313,10 @@ public class searchResultActivity extends j {
                 IDs.add(res.getString(0));
                 int timeToDisplay = Integer.parseInt(schedule);
                 // Each sort key is distinct, so indexOf finds every travel once.
-                while (arrTmp.contains(timeToDisplay)) {
+                while (sortKeys.contains(timeToDisplay)) {
                     timeToDisplay++;
                 }
-                arrTmp.add(timeToDisplay);
+                sortKeys.add(timeToDisplay);
 
                 rows.add(new TravelRow(res.getString(1), res.getString(3), AppUtils.formatMinutes(schedule, isAmPm, this), AppUtils.formatMinutes(res.getString(4), isAmPm, this), dbHandler.getTravelRoute(res.getString(0)), res.getString(2)));
             }
@@ -324,13 +324,13 @@ public class searchResultActivity extends j {
         res.close();
 
         if (IDs.size() > 0) {
-            ArrayList<Integer> arrayListTmp = new ArrayList<>();
-            arrayListTmp.addAll(arrTmp);
+            ArrayList<Integer> keysInRowOrder = new ArrayList<>();
+            keysInRowOrder.addAll(sortKeys);
 
             // Sort the list
-            Collections.sort(arrTmp);
-            for (int i = 0; i < arrTmp.size(); i++) {
-                orderedIndex.add(arrayListTmp.indexOf(arrTmp.get(i)));
+            Collections.sort(sortKeys);
+            for (int i = 0; i < sortKeys.size(); i++) {
+                orderedIndex.add(keysInRowOrder.indexOf(sortKeys.get(i)));
             }
 
             ArrayList<TravelRow> sortedArray = new ArrayList<>();
@@ -505,8 +505,8 @@ public class searchResultActivity extends j {
             ArrayList<String> price = new ArrayList<>();
             price.add(classId);
             price.add(profileId);
-            ArrayList<String> extraPrice=activity.dbHandler.calculatePrice(distance,profileId);
-            price.add(extraPrice.get(0));
+            ArrayList<String> calculated=activity.dbHandler.calculatePrice(distance,profileId);
+            price.add(calculated.get(0));
             String openingPrice="";
             switch (profileId){
                 case "1":
@@ -517,12 +517,12 @@ public class searchResultActivity extends j {
                 case "4":
                 case "5":
                 case "6":
-                    openingPrice=String.format(Locale.ENGLISH,"%.2f",Float.parseFloat(extraPrice.get(0))*1.04);
+                    openingPrice=String.format(Locale.ENGLISH,"%.2f",Float.parseFloat(calculated.get(0))*1.04);
                     break;
                 case "7":
                 case "8":
                 case "9":
-                    openingPrice=String.format(Locale.ENGLISH,"%.2f",Float.parseFloat(extraPrice.get(0))*1.05);
+                    openingPrice=String.format(Locale.ENGLISH,"%.2f",Float.parseFloat(calculated.get(0))*1.05);
                     break;
             }
             price.add(openingPrice);
@@ -547,8 +547,8 @@ public class searchResultActivity extends j {
                     extraFee = 0;
                     break;
             }
-            price.add(Float.toString(Float.parseFloat(extraPrice.get(0))+extraFee));
-            price.add(extraPrice.get(1));
+            price.add(Float.toString(Float.parseFloat(calculated.get(0))+extraFee));
+            price.add(calculated.get(1));
             String note = "";
 
             switch (profileId) {
@@ -572,9 +572,9 @@ public class searchResultActivity extends j {
             prices.add(price);
         }
 
-        Bundle b=new Bundle();
-        b.putSerializable("data",prices);
-        intent.putExtras(b);
+        Bundle extras=new Bundle();
+        extras.putSerializable("data",prices);
+        intent.putExtras(extras);
         intent.putExtra("title",activity.pricesTitleView.getText().toString());
         activity.startActivity(intent);
     }
