@@ -132,20 +132,17 @@ public class listviewActivity extends j {
                 travelId = intent.getStringExtra("TRAVEL_ID");
                 String fromStationCode = intent.getStringExtra("FROMSTATION_CODE");
                 String toStationCode = intent.getStringExtra("TOSTATION_CODE");
-                ArrayList dataIn = new ArrayList<>();
-                dataIn.add(fromStationCode);
-                dataIn.add(toStationCode);
-                ArrayList data = dataIn;
-                String travelID = travelId;
+                ArrayList searchedStations = new ArrayList<>();
+                searchedStations.add(fromStationCode);
+                searchedStations.add(toStationCode);
                 results.clear();
                 boolean format24 = dbHelper.getSetting("format_24").equals("0");
-                ActivationDatabase db = dbHelper;
                 ArrayList travelcontent = new ArrayList();
                 ArrayList selectArray = new ArrayList();
                 ArrayList travelStations = new ArrayList();
                 ArrayList travelStationsIds = new ArrayList();
                 ArrayList found = new ArrayList();
-                ArrayList sch = new ArrayList();
+                ArrayList formattedTimes = new ArrayList();
                 ArrayList stationIds = new ArrayList();
                 ArrayList schedules = new ArrayList();
 
@@ -154,36 +151,36 @@ public class listviewActivity extends j {
                     stationIds.add("-1");
                 }
 
-                Cursor godCursor = CursorUtils.queryJoined("select  stations.id,stations.stationname,travelsdata.schedule from travelsdata,stations where travelsdata.travelid='",
-                        travelID, "' and travelsdata.stationid=stations.id order by travelsdata.id", db);
-                while (godCursor.moveToNext()) {
-                    CursorUtils.addColumns(godCursor, 0, travelStationsIds, 0, stationIds);
-                    CursorUtils.addColumns(godCursor, 1, travelStations, 2, schedules);
-                    sch.add(AppUtils.formatMinutes(godCursor.getString(2), format24,db.context));
+                Cursor travelCursor = CursorUtils.queryJoined("select  stations.id,stations.stationname,travelsdata.schedule from travelsdata,stations where travelsdata.travelid='",
+                        travelId, "' and travelsdata.stationid=stations.id order by travelsdata.id", dbHelper);
+                while (travelCursor.moveToNext()) {
+                    CursorUtils.addColumns(travelCursor, 0, travelStationsIds, 0, stationIds);
+                    CursorUtils.addColumns(travelCursor, 1, travelStations, 2, schedules);
+                    formattedTimes.add(AppUtils.formatMinutes(travelCursor.getString(2), format24,dbHelper.context));
                 }
-                godCursor.close();
-                godCursor = CursorUtils.queryJoined("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
-                        travelID, "'and travels.classid=classes.id", db);
-                while (godCursor.moveToNext()) {
+                travelCursor.close();
+                travelCursor = CursorUtils.queryJoined("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
+                        travelId, "'and travels.classid=classes.id", dbHelper);
+                while (travelCursor.moveToNext()) {
                     travelcontent
-                            .add(db.context.getString(R.string.travel_no)
+                            .add(dbHelper.context.getString(R.string.travel_no)
                                     + ": "
-                                    + godCursor.getString(0));
-                    travelcontent.add(db.context.getString(R.string.the_direction)
+                                    + travelCursor.getString(0));
+                    travelcontent.add(dbHelper.context.getString(R.string.the_direction)
                             + ": "
                             + travelStations.get(0)
                             + "-"
                             + travelStations.get(travelStations.size() - 1));
 
-                    travelcontent.add(db.context.getString(R.string.classs) + ": "
-                            + godCursor.getString(1));
-                    travelcontent.add(db.context.getString(R.string.remarks) + ": "
-                            + godCursor.getString(2));
+                    travelcontent.add(dbHelper.context.getString(R.string.classs) + ": "
+                            + travelCursor.getString(1));
+                    travelcontent.add(dbHelper.context.getString(R.string.remarks) + ": "
+                            + travelCursor.getString(2));
                 }
-                godCursor.close();
+                travelCursor.close();
                 for (int i = 0; i < travelStations.size(); i++) {
                     int maxLength = 20;
-                    StringBuilder stringBuilder = new StringBuilder((String) sch.get(i));
+                    StringBuilder stringBuilder = new StringBuilder((String) formattedTimes.get(i));
                     int diff = maxLength - stringBuilder.length();
                     for (int k = 0; k < diff; k++) {
                         stringBuilder.append(" ");
@@ -191,7 +188,7 @@ public class listviewActivity extends j {
                     stringBuilder.append(travelStations.get(i));
                     travelcontent.add(stringBuilder.toString());
                     stationIds.add(travelStationsIds.get(i));
-                    if (data.contains(travelStationsIds.get(i))) {
+                    if (searchedStations.contains(travelStationsIds.get(i))) {
                         found.add(Integer.toString(travelcontent.size() - 1));
                     }
 
@@ -200,26 +197,25 @@ public class listviewActivity extends j {
                 selectArray.add(found);
                 selectArray.add(stationIds);
                 selectArray.add(schedules);
-                ArrayList offers = selectArray;
 
-                results = (ArrayList<String>) offers.get(0);
+                results = (ArrayList<String>) selectArray.get(0);
                 this.stationIds.clear();
-                this.stationIds = (ArrayList<String>) offers.get(2);
+                this.stationIds = (ArrayList<String>) selectArray.get(2);
                 this.schedules.clear();
-                this.schedules = (ArrayList<String>) offers.get(3);
+                this.schedules = (ArrayList<String>) selectArray.get(3);
                 HighlightAdapter adapter = null;
 
                 if (results.size() > 0) {
-                    if (((ArrayList) offers.get(1)).size() > 0) {
-                        adapter = new HighlightAdapter(listviewActivity.this, results, (ArrayList<String>) offers.get(1));
+                    if (((ArrayList) selectArray.get(1)).size() > 0) {
+                        adapter = new HighlightAdapter(listviewActivity.this, results, (ArrayList<String>) selectArray.get(1));
                     } else {
                         adapter = new HighlightAdapter(listviewActivity.this, results, new ArrayList<String>());
                     }
                 }
 
                 resultList.setAdapter(adapter);
-                if (results.size() > 0 && ((ArrayList<String>) offers.get(1)).size() > 0)
-                    resultList.setSelection(Integer.parseInt(((ArrayList<String>) offers.get(1)).get(0)));
+                if (results.size() > 0 && ((ArrayList<String>) selectArray.get(1)).size() > 0)
+                    resultList.setSelection(Integer.parseInt(((ArrayList<String>) selectArray.get(1)).get(0)));
                 searchView.setVisibility(View.GONE);
 
                 setTitle(getString(R.string.app_name) + "-" + getString(R.string.travel_details) + " " + dbHelper.getTravelName(travelId));
@@ -284,13 +280,13 @@ public class listviewActivity extends j {
                         break;
                     case "travelinfo":
                         if (position > 3) {
-                            Intent showXLActivityintent = new Intent(listviewActivity.this, changeSchActivity.class);
-                            showXLActivityintent.putExtra("type", "sch");
-                            showXLActivityintent.putExtra("travelname", dbHelper.getTravelName(travelId));
-                            showXLActivityintent.putExtra("stationname", dbHelper.getStationName(stationIds.get(position)));
-                            showXLActivityintent.putExtra("direction", ((String) resultList.getItemAtPosition(1)).replace(getString(R.string.the_direction) + ": ", ""));
-                            showXLActivityintent.putExtra("sch", schedules.get(position));
-                            startActivity(showXLActivityintent);
+                            Intent correctionIntent = new Intent(listviewActivity.this, changeSchActivity.class);
+                            correctionIntent.putExtra("type", "sch");
+                            correctionIntent.putExtra("travelname", dbHelper.getTravelName(travelId));
+                            correctionIntent.putExtra("stationname", dbHelper.getStationName(stationIds.get(position)));
+                            correctionIntent.putExtra("direction", ((String) resultList.getItemAtPosition(1)).replace(getString(R.string.the_direction) + ": ", ""));
+                            correctionIntent.putExtra("sch", schedules.get(position));
+                            startActivity(correctionIntent);
                         }
                         break;
                     case "bulk_data":
