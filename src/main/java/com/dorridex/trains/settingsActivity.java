@@ -171,12 +171,12 @@ public class  settingsActivity  extends j {
         // boxes one by one does not update it.
         format24Box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 String type = getIntent().getStringExtra("type");
                 if (type.equals("classes"))
                 {
-                    if (b)
+                    if (isChecked)
                     {
                         welcomeBox.setChecked(true);
                         timeoutWarningBox.setChecked(true);

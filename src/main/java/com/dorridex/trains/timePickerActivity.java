@@ -73,22 +73,22 @@ public class timePickerActivity extends j {
 
         TabLayout.d_2 tabListener = new TabLayout.d_2() {
             @Override
-            public void a(TabLayout.g g) {
+            public void a(TabLayout.g tab) {
                 // No implementation
 
             }
 
             @Override
-            public void b(TabLayout.g g) {
+            public void b(TabLayout.g tab) {
                 // No implementation
 
             }
 
             @Override
-            public void c(TabLayout.g g) {
+            public void c(TabLayout.g tab) {
                 // Tabs 0 and 1 bring the fields back. Any other tab matches neither branch and
                 // leaves the layouts alone.
-                if (g == tabLayout.g(0)) {
+                if (tab == tabLayout.g(0)) {
                     // A value picked on the other tab means something else here, so it is dropped.
                     if (selectedTab == 1) fromMinutes = 0;
                     selectedTab = 0;
@@ -101,7 +101,7 @@ public class timePickerActivity extends j {
                     fromText.setText(getString(R.string.from_time));}
                     selectButton.setVisibility(View.VISIBLE);
 
-                } else if (g == tabLayout.g(1)) {
+                } else if (tab == tabLayout.g(1)) {
                     fieldsLayout.setVisibility(View.VISIBLE);
                     pickerLayout.setVisibility(View.GONE);
                     selectButton.setVisibility(View.VISIBLE);
@@ -244,13 +244,13 @@ public class timePickerActivity extends j {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The keys must match onSaveInstanceState. Any missing key reads as 0.
-        fromMinutes = outState.getInt("FROM_Int");
-        toMinutes = outState.getInt("TO_Int");
-        selectedTab = outState.getInt("SELECTED_TAB");
-        selectedField = outState.getInt("SELECTED_TEXT");
+        fromMinutes = savedInstanceState.getInt("FROM_Int");
+        toMinutes = savedInstanceState.getInt("TO_Int");
+        selectedTab = savedInstanceState.getInt("SELECTED_TAB");
+        selectedField = savedInstanceState.getInt("SELECTED_TEXT");
         // The tab bar comes back on its first tab; the restored tab is shown again.
         tabLayout.g(selectedTab).a();
     }
