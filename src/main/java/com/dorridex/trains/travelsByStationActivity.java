@@ -47,9 +47,6 @@ public class travelsByStationActivity extends j {
 		// added on a first start only; the list, the refresh and the ad load start either way.
 		LoadingFragment loadingFragment = new LoadingFragment();
 		k fm = (k) getSupportFragmentManager();
-		if (fm == null) {
-			throw null;
-		}
 		r transaction = new c.m.a.a(fm);
 		// A loading screen fills the container until the refresh task swaps in the list fragment.
 		if (savedInstanceState == null) transaction.d(R.id.one_station_fragment_container, loadingFragment, null, r.OP_ADD);
@@ -83,7 +80,7 @@ public class travelsByStationActivity extends j {
 			if (((String) stops.get(stops.size() - 1)).equals(stationid)) {
 				route = "0";
 			} else {
-				route = (String) stops.get(0) + "," + (String) stops.get(stops.size() - 1);
+				route = stops.get(0) + "," + stops.get(stops.size() - 1);
 			}
 			// travels that end at this station are left out
 			if (!route.equals("0")) {
@@ -128,7 +125,7 @@ public class travelsByStationActivity extends j {
 				ArrayList stationIds = new ArrayList<>();
 				ArrayList distances = new ArrayList<>();
 				Cursor distCursor = this.database.runQuery("SELECT travelsdata.stationid,sections.dist from travelsdata,sections,travels where travelsdata.travelid="
-						+ (String) travelIds.get(i) + " and travelsdata.travelid=travels.id and travels.sectionid=" + sectionId
+						+ travelIds.get(i) + " and travelsdata.travelid=travels.id and travels.sectionid=" + sectionId
 						+ " and travelsdata.stationid=sections.stationid and travels.sectionid=sections.sectionid order by travelsdata.id");
 				while (distCursor.moveToNext()) {
 					stationIds.add(distCursor.getString(0));
@@ -158,11 +155,11 @@ public class travelsByStationActivity extends j {
 				}
 				if (direction == 1) {
 					ArrayList forwardIndexes = (ArrayList) ((ArrayList) sectionGroups.get(sectionIndex)).get(0);
-					forwardIndexes.add(Integer.valueOf(i));
+					forwardIndexes.add(i);
 					((ArrayList) sectionGroups.get(sectionIndex)).set(0, forwardIndexes);
 				} else if (direction == -1) {
 					ArrayList backwardIndexes = (ArrayList) ((ArrayList) sectionGroups.get(sectionIndex)).get(1);
-					backwardIndexes.add(Integer.valueOf(i));
+					backwardIndexes.add(i);
 					((ArrayList) sectionGroups.get(sectionIndex)).set(1, backwardIndexes);
 				}
 			}
@@ -175,19 +172,18 @@ public class travelsByStationActivity extends j {
 					if (travelIndexes.size() > 0) {
 						// The header names the route of the first travel in the list, as
 						// "first-last" station names.
-						listItems.add(new TravelListItem("", getString(R.string.direction) + " " + this.database.getStationName(((String) directions.get(((Integer) travelIndexes.get(0)).intValue())).split(",")[0]) + "-" + this.database.getStationName(((String) directions.get(((Integer) travelIndexes.get(0)).intValue())).split(",")[1]), "", "", "", ""));
+						listItems.add(new TravelListItem("", getString(R.string.direction) + " " + this.database.getStationName(((String) directions.get((Integer) travelIndexes.get(0))).split(",")[0]) + "-" + this.database.getStationName(((String) directions.get((Integer) travelIndexes.get(0))).split(",")[1]), "", "", "", ""));
 						for (int k = 0; k < travelIndexes.size(); k++) {
 							// Each row shows the travel's last station, taken after the comma in
 							// its route.
-							listItems.add(new TravelListItem((String) travelIds.get(((Integer) travelIndexes.get(k)).intValue()), (String) travelNames.get(((Integer) travelIndexes.get(k)).intValue()), this.database.getClassName((String) classIds.get(((Integer) travelIndexes.get(k)).intValue())), AppUtils.formatMinutes((String) schedules.get(((Integer) travelIndexes.get(k)).intValue()), format24Off, this), this.database.getStationName(((String) directions.get(((Integer) travelIndexes.get(k)).intValue())).split(",")[1]), (String) infos.get(((Integer) travelIndexes.get(k)).intValue())));
+							listItems.add(new TravelListItem((String) travelIds.get((Integer) travelIndexes.get(k)), (String) travelNames.get((Integer) travelIndexes.get(k)), this.database.getClassName((String) classIds.get((Integer) travelIndexes.get(k))), AppUtils.formatMinutes((String) schedules.get((Integer) travelIndexes.get(k)), format24Off, this), this.database.getStationName(((String) directions.get((Integer) travelIndexes.get(k))).split(",")[1]), (String) infos.get((Integer) travelIndexes.get(k))));
 						}
 					}
 				}
 			}
 		}
 
-		RefreshTask refreshTask = new RefreshTask(this);
-		this.refreshTask = refreshTask;
+		this.refreshTask = new RefreshTask(this);
 		// The refresh task runs once, 7 seconds after creation, not repeatedly.
 		timer.schedule(refreshTask, 7000L);
 
@@ -211,15 +207,15 @@ public class travelsByStationActivity extends j {
 		super.onBackPressed();
 	}
 
-	// Puts the first ad at the top of the list and each further one nitemstostep items after the previous
+	// Puts the first ad at the top of the list and each further one step items after the previous
 	public static void insertNativeAds(travelsByStationActivity activity) {
 		if (activity.nativeAds.size() > 0) {
-			int nitemstostep = 2;
+			int step = 2;
 			if (activity.listItems.size() < activity.nativeAds.size()) {
-				nitemstostep = 2;
+				step = 2;
 			} else {
 				// Example: 10 items and 3 ads give a step of 1 + 10 / 3 = 4.
-				nitemstostep = 1 + (activity.listItems.size() / activity.nativeAds.size());
+				step = 1 + (activity.listItems.size() / activity.nativeAds.size());
 			}
 			int j = 0;
 			for (UnifiedNativeAd ad : activity.nativeAds) {
@@ -230,7 +226,7 @@ public class travelsByStationActivity extends j {
 				}
 				// Ads land at positions 0, step + 1, 2 * (step + 1) and so on; an ad whose
 				// position is past the end is not inserted.
-				j = j + nitemstostep + 1;
+				j = j + step + 1;
 			}
 		}
 	}
@@ -239,9 +235,6 @@ public class travelsByStationActivity extends j {
 		try {
 			TravelsByStationFragment fragment = new TravelsByStationFragment();
 			k fm = (k) activity.getSupportFragmentManager();
-			if (fm == null) {
-				throw null;
-			}
 			r transaction = new c.m.a.a(fm);
 			transaction.replace(R.id.one_station_fragment_container, fragment, null);
 			// The transaction must allow the back stack before it is marked for it.
