@@ -51,7 +51,7 @@ public class HighlightAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             holder = new HighlightAdapter.ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_item, parent, false);
-            holder.text = (TextView)convertView.findViewById(R.id.itemtext);
+            holder.text = convertView.findViewById(R.id.itemtext);
             holder.text.setText(this.labels.get(position));
             if(highlighted.contains(Integer.toString(position))){
                 holder.text.setBackgroundColor(Color.parseColor("#ff002984"));

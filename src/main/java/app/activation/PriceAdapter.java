@@ -156,15 +156,15 @@ public class PriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public PriceViewHolder(View itemView) {
             super(itemView);
-            travelType = (TextView) itemView.findViewById(R.id.single_price_item_traintype);
-            travelName = (TextView) itemView.findViewById(R.id.single_price_item_name);
-            fromTicketWindow = (TextView) itemView.findViewById(R.id.single_price_item_fromticketwindow);
-            fromInternet = (TextView) itemView.findViewById(R.id.single_price_item_frominternet);
-            withPenalty = (TextView) itemView.findViewById(R.id.single_price_item_withpenalty);
-            roundation = (TextView) itemView.findViewById(R.id.single_price_item_roundation);
-            note = (TextView) itemView.findViewById(R.id.single_price_item_note);
+            travelType = itemView.findViewById(R.id.single_price_item_traintype);
+            travelName = itemView.findViewById(R.id.single_price_item_name);
+            fromTicketWindow = itemView.findViewById(R.id.single_price_item_fromticketwindow);
+            fromInternet = itemView.findViewById(R.id.single_price_item_frominternet);
+            withPenalty = itemView.findViewById(R.id.single_price_item_withpenalty);
+            roundation = itemView.findViewById(R.id.single_price_item_roundation);
+            note = itemView.findViewById(R.id.single_price_item_note);
 
-            improveButton = (Button) itemView.findViewById(R.id.single_price_item_improve);
+            improveButton = itemView.findViewById(R.id.single_price_item_improve);
             improveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -44,7 +44,7 @@ public class PricesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.prices_fragment_recycler_view, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // Fixed size is allowed because content changes do not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);

@@ -218,8 +218,8 @@ public class PricesFragment2 extends Fragment {
         activity = (MainActivity) getActivity();
         db = new ActivationDatabase(activity);
         //--------------
-        LinearLayout adProgress = (LinearLayout)view.findViewById(R.id.ad_prices_progress);
-        final LinearLayout prices_adView = (LinearLayout) view.findViewById(R.id.prices_banner_adView);
+        LinearLayout adProgress = view.findViewById(R.id.ad_prices_progress);
+        final LinearLayout prices_adView = view.findViewById(R.id.prices_banner_adView);
         d.a.a.f listener = new d.a.a.f() {
             @Override
             public void a(d.a.a.e adView) {
@@ -266,24 +266,24 @@ public class PricesFragment2 extends Fragment {
                 A(R.string.adcolony_ad_zone_prices_banner),
                 listener, d.a.a.d_2.c);
         //--------------
-        travelNoView = (TextView) view.findViewById(R.id.prices_travel_selected);
-        fromStationView = (TextView) view.findViewById(R.id.prices_fromstation_selected);
-        toStationView = (TextView) view.findViewById(R.id.prices_tostation_selected);
-        subclassView = (TextView) view.findViewById(R.id.prices_subclass_selected);
-        Button calcPrice = (Button) view.findViewById(R.id.prices_calc);
-        detailsLayout = (ConstraintLayout) view.findViewById(R.id.prices_details);
-        scheduleView1 = (TextView) view.findViewById(R.id.prices_details_sch_1);
-        scheduleView2 = (TextView) view.findViewById(R.id.prices_details_sch_2);
-        timeView = (TextView) view.findViewById(R.id.prices_details_time);
-        distanceView = (TextView) view.findViewById(R.id.prices_details_distance);
-        directionView = (TextView) view.findViewById(R.id.prices_details_direction);
-        remarkView = (TextView) view.findViewById(R.id.prices_remark);
-        TextView improveResult = (TextView)view.findViewById(R.id.prices_improve_result);
-        resultView = (TextView) view.findViewById(R.id.prices_result);
-        ticketsNoInput = (EditText)view.findViewById(R.id.prices_tickets_no);
-        classTypeView = (TextView) view.findViewById(R.id.prices_class_type);
-        TextView moveToSearch = (TextView)view.findViewById(R.id.prices_moveto_search);
-        TextView moveToShareLocation = (TextView) view.findViewById(R.id.prices_moveto_share_my_loc);
+        travelNoView = view.findViewById(R.id.prices_travel_selected);
+        fromStationView = view.findViewById(R.id.prices_fromstation_selected);
+        toStationView = view.findViewById(R.id.prices_tostation_selected);
+        subclassView = view.findViewById(R.id.prices_subclass_selected);
+        Button calcPrice = view.findViewById(R.id.prices_calc);
+        detailsLayout = view.findViewById(R.id.prices_details);
+        scheduleView1 = view.findViewById(R.id.prices_details_sch_1);
+        scheduleView2 = view.findViewById(R.id.prices_details_sch_2);
+        timeView = view.findViewById(R.id.prices_details_time);
+        distanceView = view.findViewById(R.id.prices_details_distance);
+        directionView = view.findViewById(R.id.prices_details_direction);
+        remarkView = view.findViewById(R.id.prices_remark);
+        TextView improveResult = view.findViewById(R.id.prices_improve_result);
+        resultView = view.findViewById(R.id.prices_result);
+        ticketsNoInput = view.findViewById(R.id.prices_tickets_no);
+        classTypeView = view.findViewById(R.id.prices_class_type);
+        TextView moveToSearch = view.findViewById(R.id.prices_moveto_search);
+        TextView moveToShareLocation = view.findViewById(R.id.prices_moveto_share_my_loc);
 
 
         //---------------lsitenerrrrrrrrrrrrrrrrrrrrrrrrrr-----------------

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -446,8 +445,8 @@ public class SearchFragment extends Fragment {
     @Override
     public void onViewCreated(View thisView, @Nullable Bundle savedInstanceState) {
         activity = ((MainActivity) getActivity());
-        final LinearLayout bannerProgressLayout = (LinearLayout) thisView.findViewById(R.id.ad_search_progress);
-        final LinearLayout bannerAdLayout = (LinearLayout) thisView.findViewById(R.id.search_banner_adView);
+        final LinearLayout bannerProgressLayout = thisView.findViewById(R.id.ad_search_progress);
+        final LinearLayout bannerAdLayout = thisView.findViewById(R.id.search_banner_adView);
         d.a.a.f bannerListener = new d.a.a.f() {
 
             @Override
@@ -538,40 +537,40 @@ public class SearchFragment extends Fragment {
         d.a.a.a.l(A(R.string.adcolony_app_id), rewardListener, adOptions);
 
         activity.setTitle(A(R.string.app_name) + A(R.string.title_search));
-        historyList = (ListView) thisView.findViewById(R.id.history_list);
+        historyList = thisView.findViewById(R.id.history_list);
 
-        mainTabs = (TabLayout) thisView.findViewById(R.id.main_tab_layout);
-        historyTabs = (TabLayout) thisView.findViewById(R.id.tablayout);
+        mainTabs = thisView.findViewById(R.id.main_tab_layout);
+        historyTabs = thisView.findViewById(R.id.tablayout);
 
-        searchProgress = (ProgressBar) thisView.findViewById(R.id.prog_search);
-        mainSearchLayout = (ConstraintLayout) thisView.findViewById(R.id.main_search_layout);
-        searchByNameLayout = (ConstraintLayout) thisView.findViewById(R.id.search_by_name_layout);
-        favLayout = (ConstraintLayout) thisView.findViewById(R.id.fav_layout);
+        searchProgress = thisView.findViewById(R.id.prog_search);
+        mainSearchLayout = thisView.findViewById(R.id.main_search_layout);
+        searchByNameLayout = thisView.findViewById(R.id.search_by_name_layout);
+        favLayout = thisView.findViewById(R.id.fav_layout);
 
-        pickTimeText = (TextView) thisView.findViewById(R.id.pick_time);
-        addToFavButton = (TextView) thisView.findViewById(R.id.add_to_fav);
-        clearSavedButton = (TextView) thisView.findViewById(R.id.clear_saved);
+        pickTimeText = thisView.findViewById(R.id.pick_time);
+        addToFavButton = thisView.findViewById(R.id.add_to_fav);
+        clearSavedButton = thisView.findViewById(R.id.clear_saved);
 
-        searchByTravelView = (TextView) thisView.findViewById(R.id.searchbytravelname);
-        fromStationText = (TextView) thisView.findViewById(R.id.fromstation);
-        toStationText = (TextView) thisView.findViewById(R.id.tostation);
-        classText = (TextView) thisView.findViewById(R.id.clss);
-        ImageButton interchange_button = (ImageButton) thisView.findViewById(R.id.interchange);
-        Button searchButton = (Button) thisView.findViewById(R.id.buttonsearch);
+        searchByTravelView = thisView.findViewById(R.id.searchbytravelname);
+        fromStationText = thisView.findViewById(R.id.fromstation);
+        toStationText = thisView.findViewById(R.id.tostation);
+        classText = thisView.findViewById(R.id.clss);
+        ImageButton interchange_button = thisView.findViewById(R.id.interchange);
+        Button searchButton = thisView.findViewById(R.id.buttonsearch);
 
-        newOneStationText = (TextView) thisView.findViewById(R.id.txt_new_onestation);
-        newFeatureText = (TextView) thisView.findViewById(R.id.onestation_txt_new_feature);
+        newOneStationText = thisView.findViewById(R.id.txt_new_onestation);
+        newFeatureText = thisView.findViewById(R.id.onestation_txt_new_feature);
         newOneStationText.setText(R.string.travels_by_station);
 
-        allTravelsLayout = (LinearLayout) thisView.findViewById(R.id.all_travels_Linear_layout);
-        moreNoteLayout = (LinearLayout) thisView.findViewById(R.id.more_note_linear_layout);
+        allTravelsLayout = thisView.findViewById(R.id.all_travels_Linear_layout);
+        moreNoteLayout = thisView.findViewById(R.id.more_note_linear_layout);
 
 
-        selectedOneStationText = (TextView) thisView.findViewById(R.id.selected_onestation);
-        oneStationCounter = (TextView) thisView.findViewById(R.id.one_station_counter);
-        oneStationCounterLayout = (LinearLayout) thisView.findViewById(R.id.one_station_counter_layout);
-        oneStationShowAd = (TextView) thisView.findViewById(R.id.one_station_show_ad);
-        oneStationProgress = (ProgressBar) thisView.findViewById(R.id.one_station_progress);
+        selectedOneStationText = thisView.findViewById(R.id.selected_onestation);
+        oneStationCounter = thisView.findViewById(R.id.one_station_counter);
+        oneStationCounterLayout = thisView.findViewById(R.id.one_station_counter_layout);
+        oneStationShowAd = thisView.findViewById(R.id.one_station_show_ad);
+        oneStationProgress = thisView.findViewById(R.id.one_station_progress);
 
         // The choice is made in order: play the loaded reward ad, else open directly if allowed,
         // else show a "not loaded" message.

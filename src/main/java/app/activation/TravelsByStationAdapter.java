@@ -195,18 +195,18 @@ public class TravelsByStationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public TravelViewHolder(View itemView) {
             super(itemView);
-            directionLayout = (LinearLayout) itemView.findViewById(R.id.travels_by_station_direction_layout);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.travels_by_station_row_layout);
+            directionLayout = itemView.findViewById(R.id.travels_by_station_direction_layout);
+            rowLayout = itemView.findViewById(R.id.travels_by_station_row_layout);
 
-            direction = (TextView) itemView.findViewById(R.id.travels_by_station_row_direction);
+            direction = itemView.findViewById(R.id.travels_by_station_row_direction);
 
-            travelName = (TextView) itemView.findViewById(R.id.travels_by_station_row_travelname);
-            travelClass = (TextView) itemView.findViewById(R.id.travels_by_station_row_class);
-            schedule = (TextView) itemView.findViewById(R.id.travels_by_station_row_schedule);
-            endStation = (TextView) itemView.findViewById(R.id.travels_by_station_row_end);
-            dispTravelButton = (Button) itemView.findViewById(R.id.travels_by_station_row_disp_travel);
-            remarks = (TextView) itemView.findViewById(R.id.travels_by_station_row_remarks);
-            shareLocButton = (ImageView) itemView.findViewById(R.id.travels_by_station_row_share_loc);
+            travelName = itemView.findViewById(R.id.travels_by_station_row_travelname);
+            travelClass = itemView.findViewById(R.id.travels_by_station_row_class);
+            schedule = itemView.findViewById(R.id.travels_by_station_row_schedule);
+            endStation = itemView.findViewById(R.id.travels_by_station_row_end);
+            dispTravelButton = itemView.findViewById(R.id.travels_by_station_row_disp_travel);
+            remarks = itemView.findViewById(R.id.travels_by_station_row_remarks);
+            shareLocButton = itemView.findViewById(R.id.travels_by_station_row_share_loc);
         }
     }
 }

@@ -75,8 +75,8 @@ public class SimpleUserInterface extends j {
         t().n(true);
         database= new ActivationDatabase(this);
         a.g(this, getString(R.string.adcolony_app_id), getString(R.string.adcolony_ad_zone_simple_banner));
-        final LinearLayout adProgress= (LinearLayout)findViewById(R.id.ad_simple_progress);
-        final LinearLayout adContainer= (LinearLayout)findViewById(R.id.simple_banner_adView);
+        final LinearLayout adProgress= findViewById(R.id.ad_simple_progress);
+        final LinearLayout adContainer= findViewById(R.id.simple_banner_adView);
         // Both e and f hide the progress row. Only e adds the delivered view to adContainer and
         // keeps it in adView.
         final f adListener=new f() {
@@ -123,12 +123,12 @@ public class SimpleUserInterface extends j {
         String body;
         TextView bodyText;
 
-        image = (ImageView)findViewById(R.id.simple_image);
-        activeButton = (Button)findViewById(R.id.buttonActive);
-        standByButton = (Button)findViewById(R.id.buttonStandby);
-        helperButton= (Button)findViewById(R.id.buttonHelper);
-        neverAskCheckBox = (CheckBox)findViewById(R.id.dont);
-        bodyText =(TextView)findViewById(R.id.body);
+        image = findViewById(R.id.simple_image);
+        activeButton = findViewById(R.id.buttonActive);
+        standByButton = findViewById(R.id.buttonStandby);
+        helperButton= findViewById(R.id.buttonHelper);
+        neverAskCheckBox = findViewById(R.id.dont);
+        bodyText =findViewById(R.id.body);
 
         Intent intent = getIntent();
         // type must be non-null: a switch on a null String throws NullPointerException, here and

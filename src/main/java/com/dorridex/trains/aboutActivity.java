@@ -21,7 +21,7 @@ public class aboutActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView aboutMsg = (TextView)findViewById(R.id.about_msg);
+        TextView aboutMsg = findViewById(R.id.about_msg);
 
         String type= getIntent().getStringExtra("type");
         // type must be non-null: a switch on a null String throws NullPointerException. Any other

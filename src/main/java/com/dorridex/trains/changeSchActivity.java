@@ -37,11 +37,11 @@ public class changeSchActivity  extends j{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_sch);
 
-        final TextView travelname_txt = (TextView)findViewById(R.id.change_sch_travelname_txt);
-        final TextView direction_txt = (TextView)findViewById(R.id.change_sch_direction_txt);
-        final TextView station_txt = (TextView)findViewById(R.id.change_sch_station_txt);
-        final TextView current_sch_txt = (TextView)findViewById(R.id.change_sch_current_sch_txt);
-        final EditText edit_sch_txt = (EditText)findViewById(R.id.change_sch_edit_sch_txt);
+        final TextView travelname_txt = findViewById(R.id.change_sch_travelname_txt);
+        final TextView direction_txt = findViewById(R.id.change_sch_direction_txt);
+        final TextView station_txt = findViewById(R.id.change_sch_station_txt);
+        final TextView current_sch_txt = findViewById(R.id.change_sch_current_sch_txt);
+        final EditText edit_sch_txt = findViewById(R.id.change_sch_edit_sch_txt);
         t().m(true);
         t().q(R.drawable.ic_launcher);
         t().n(true);
