@@ -1,5 +1,6 @@
 package app.activation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class PricesFragment2 extends Fragment {
 
          // Each resultCode equals the request code sent by the matching picker, so the result code
          // alone identifies which field was picked.
-         if(resultCode!=0) {
+         if(resultCode!=Activity.RESULT_CANCELED) {
             switch (resultCode) {
                 case 1:
                     travelNoView.setText(A(R.string.travel_no) + ": " + data.getStringExtra("selected"));

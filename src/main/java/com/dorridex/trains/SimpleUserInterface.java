@@ -1,5 +1,6 @@
 package com.dorridex.trains;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class SimpleUserInterface extends j {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 450 is acted on, and then data must be non-null.
-        if(resultCode != 0)
+        if(resultCode != Activity.RESULT_CANCELED)
         if(resultCode== 450){
             // Forwards the "pretravelid" extra to MainActivity as TRAVEL_ID, then closes this
             // screen so Back does not return here.
