@@ -363,19 +363,19 @@ public class PricesFragment2 extends Fragment {
                 if (fromStation.equals("")) {
                     Toast.makeText(activity, R.string.select_from_station, Toast.LENGTH_SHORT).show();
                 } else {
-                    String sttnId = "";
+                    String fromStationRowId = "";
                     // Looks up the travelsdata row id of the from station. The loop keeps the last
-                    // match, and if there is none sttnId stays empty.
-                    Cursor cursor2 = db.runQuery("select id from travelsdata where travelid=" + travelId + " and stationid=" + db.getStationId(fromStation));
-                    while (cursor2.moveToNext()) {
-                        sttnId = cursor2.getString(0);
+                    // match, and if there is none fromStationRowId stays empty.
+                    Cursor cursor = db.runQuery("select id from travelsdata where travelid=" + travelId + " and stationid=" + db.getStationId(fromStation));
+                    while (cursor.moveToNext()) {
+                        fromStationRowId = cursor.getString(0);
                     }
-                    cursor2.close();
+                    cursor.close();
                     Intent intent = new Intent(activity, listviewActivity.class);
                     intent.putExtra("type", "general_query");
                     // Only rows with a larger travelsdata id are listed, so the to station always
                     // comes after the from station in route order.
-                    intent.putExtra("query", "select stations.stationname from stations,travelsdata where travelsdata.stationid=stations.id and  travelsdata.id>" + sttnId + " and  travelsdata.travelid=" + travelId);
+                    intent.putExtra("query", "select stations.stationname from stations,travelsdata where travelsdata.stationid=stations.id and  travelsdata.id>" + fromStationRowId + " and  travelsdata.travelid=" + travelId);
                     intent.putExtra("search_query", "  stations.stationname like'%");
                     intent.putExtra("order_query", " order by travelsdata.id ");
                     intent.putExtra("reqCode", 381);
@@ -426,7 +426,6 @@ public class PricesFragment2 extends Fragment {
                         return;
                     }
                     ticketsNo = Integer.toString(tickets);
-                    TextView txtv = resultView;
                     double distnc = Double.parseDouble(distance);
                     ArrayList<String> priceData = db.calculatePrice(distnc,profileId);
                     double priceVal = Double.parseDouble(priceData.get(0));
@@ -443,7 +442,7 @@ public class PricesFragment2 extends Fragment {
                     // For more than one ticket the result is shown as "unit x count = total". For
                     // example, 12.5 x 3 = 37.5 LE.
                     sum = (tickets>1?priceVal+" x "+tickets+" = ":"")+sum+" "+A(R.string.LE);
-                    txtv.setText(sum);
+                    resultView.setText(sum);
                 }
             }
 
@@ -498,30 +497,30 @@ public class PricesFragment2 extends Fragment {
      */
     public final void loadProfile(){
         String query = "select classes_profiles.profileid,profiles.profilename from classes_profiles,profiles where classes_profiles.profileid=profiles.id and classes_profiles.classid="+ classId + " limit 1";
-        Cursor cursor2 = db.runQuery(query);
+        Cursor cursor = db.runQuery(query);
         String name = "";
-        while(cursor2.moveToNext()){
-            profileId = cursor2.getString(0);//id
-            name = cursor2.getString(1);//name
+        while(cursor.moveToNext()){
+            profileId = cursor.getString(0);//id
+            name = cursor.getString(1);//name
 
 
         }
-        cursor2.close();
+        cursor.close();
         profileName = name;
         subclassView.setText(name);
 
     }
     public final void updateDetails(){
         detailsLayout.setVisibility(View.VISIBLE);
-        boolean multiformat =db.getSetting("format_24").equals("0");
+        boolean twelveHour =db.getSetting("format_24").equals("0");
         String sch1 = getSchedule(travelId,fromStation);
         String sch2 = getSchedule(travelId,toStation);
-        scheduleView1.setText(A(R.string.departure) +" "+fromStation+" "+ AppUtils.formatMinutes(sch1, multiformat,activity));
-        scheduleView2.setText(A(R.string.arrival) +" "+toStation+" "+ AppUtils.formatMinutes(sch2, multiformat,activity));
+        scheduleView1.setText(A(R.string.departure) +" "+fromStation+" "+ AppUtils.formatMinutes(sch1, twelveHour,activity));
+        scheduleView2.setText(A(R.string.arrival) +" "+toStation+" "+ AppUtils.formatMinutes(sch2, twelveHour,activity));
         // Schedules are minute-of-day integers. A negative difference means arrival is after
         // midnight, so 1440 is added. For example, 1400 to 60 gives 100 minutes.
-        int stm = Integer.parseInt(sch2)-Integer.parseInt(sch1);
-        String resultVal = Integer.toString(stm<0?(stm+1440):stm);
+        int duration = Integer.parseInt(sch2)-Integer.parseInt(sch1);
+        String resultVal = Integer.toString(duration<0?(duration+1440):duration);
         resultVal = AppUtils.formatMinutes(resultVal, false,activity);
         timeView.setText("مدة الرحلة " + resultVal);
         // Distance is a string with one decimal in US locale, so Double.parseDouble in the
@@ -534,14 +533,14 @@ public class PricesFragment2 extends Fragment {
     public final String getSchedule(String trvlId,String station){
         // Matches by station name within the travel. With several matches the last row wins, and
         // with none the result is empty, which the parseInt in updateDetails rejects.
-        Cursor cursor2 = db.runQuery("select travelsdata.schedule from travelsdata,stations where travelsdata.travelid="+ trvlId +" and travelsdata.stationid=stations.id and stations.stationname='"+ station +"'");
-        String r = "";
-        while(cursor2.moveToNext()){
+        Cursor cursor = db.runQuery("select travelsdata.schedule from travelsdata,stations where travelsdata.travelid="+ trvlId +" and travelsdata.stationid=stations.id and stations.stationname='"+ station +"'");
+        String schedule = "";
+        while(cursor.moveToNext()){
 
-            r = cursor2.getString(0);
+            schedule = cursor.getString(0);
         }
-        cursor2.close();
-        return r;
+        cursor.close();
+        return schedule;
     }
 
     public final void refreshViews(){
