@@ -12,10 +12,7 @@ import com.dorridex.trains.R;
 import java.util.ArrayList;
 
 /**
- * List adapter for search results, one row per TravelRow in the given order. searchResultActivity
- * fills the fields with other content than their names say: travelId holds the travel name,
- * direction the class, travelName the departure time, travelClass the second (arrival) time,
- * schedule the route and remarks the travel info.
+ * List adapter for search results, one row per TravelRow in the given order.
  */
 public class SearchResultAdapter extends ArrayAdapter<TravelRow> {
 
@@ -41,11 +38,11 @@ public class SearchResultAdapter extends ArrayAdapter<TravelRow> {
         }
         TravelRow row = getItem(position);
         Context context = getContext();
-        holder.name.setText(context.getString(R.string.travel_no) + ": " + row.travelId);
-        holder.travelClass.setText(context.getString(R.string.classs) + ": " + row.direction);
-        holder.departure.setText(context.getString(R.string.departure) + " " + row.travelName);
-        holder.arrival.setText(context.getString(R.string.arrival) + " " + row.travelClass);
-        holder.route.setText(context.getString(R.string.the_direction) + " " + row.schedule);
+        holder.name.setText(context.getString(R.string.travel_no) + ": " + row.travelName);
+        holder.travelClass.setText(context.getString(R.string.classs) + ": " + row.travelClass);
+        holder.departure.setText(context.getString(R.string.departure) + " " + row.departure);
+        holder.arrival.setText(context.getString(R.string.arrival) + " " + row.arrival);
+        holder.route.setText(context.getString(R.string.the_direction) + " " + row.route);
         // Every field is set on each bind, since rows are recycled; empty remarks hide their line.
         if (row.remarks == null || row.remarks.equals("")) {
             holder.remarks.setVisibility(View.GONE);

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorridex.trains.MainActivity;
 import com.dorridex.trains.R;
 import com.dorridex.trains.listviewActivity;
-import com.dorridex.trains.travelsByStationActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.internal.ads.zzadx;
@@ -102,7 +101,6 @@ public class TravelsByStationAdapter extends RecyclerView.Adapter<RecyclerView.V
                         db.updateSetting("share_TRAVEL_ID", item.travelId);
                         db.updateSetting("last_fragment", "share_my_location");
 
-                        travelsByStationActivity myActivity = (travelsByStationActivity) context;
                         Intent intent = new Intent(context, MainActivity.class);
                         context.startActivity(intent);
                     }
