@@ -24,10 +24,10 @@ public class HighlightAdapter extends ArrayAdapter<String> {
     public final ArrayList<String> highlighted;
     public final ArrayList<String> labels;
 
-    public HighlightAdapter(Context context, ArrayList<String> labels, ArrayList<String> sample) {
+    public HighlightAdapter(Context context, ArrayList<String> labels, ArrayList<String> highlighted) {
         super(context, R.layout.row_item, labels);
         this.labels = labels;
-        this.highlighted = sample;
+        this.highlighted = highlighted;
     }
 
     // One view type per row, so a recycled view always belongs to the same position.
