@@ -15,11 +15,9 @@ import com.dorridex.trains.R;
 public class LoadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanseState) {
-        View rootView = inflater.inflate(R.layout.fragment_loading_screen,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_loading_screen,
                 container, false);
-
-        return rootView;
     }
 
 }
