@@ -151,15 +151,15 @@ public class listviewActivity extends j {
                     stationIds.add("-1");
                 }
 
-                Cursor travelCursor = CursorUtils.queryJoined("select  stations.id,stations.stationname,travelsdata.schedule from travelsdata,stations where travelsdata.travelid='",
+                Cursor travelCursor = queryJoined("select  stations.id,stations.stationname,travelsdata.schedule from travelsdata,stations where travelsdata.travelid='",
                         travelId, "' and travelsdata.stationid=stations.id order by travelsdata.id", dbHelper);
                 while (travelCursor.moveToNext()) {
-                    CursorUtils.addColumns(travelCursor, 0, travelStationsIds, 0, stationIds);
-                    CursorUtils.addColumns(travelCursor, 1, travelStations, 2, schedules);
+                    addColumns(travelCursor, 0, travelStationsIds, 0, stationIds);
+                    addColumns(travelCursor, 1, travelStations, 2, schedules);
                     formattedTimes.add(AppUtils.formatMinutes(travelCursor.getString(2), format24,dbHelper.context));
                 }
                 travelCursor.close();
-                travelCursor = CursorUtils.queryJoined("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
+                travelCursor = queryJoined("select travels.travelname,classes.classname,travels.info from classes,travels where travels.id='",
                         travelId, "'and travels.classid=classes.id", dbHelper);
                 while (travelCursor.moveToNext()) {
                     travelcontent
@@ -344,6 +344,23 @@ public class listviewActivity extends j {
         savedInstanceState.putString("QUERY", query);
         savedInstanceState.putString("SEARCH_QUERY", searchQuery);
         savedInstanceState.putString("ORDER_QUERY", orderQuery);
+    }
+
+    /**
+     * Runs the query made of the three parts joined in order, e.g. a prefix, a travel id and a
+     * suffix that closes the quoted value.
+     */
+    public static Cursor queryJoined(String prefix, String value, String suffix, ActivationDatabase db) {
+        return db.runQuery(prefix + value + suffix);
+    }
+
+    /**
+     * Adds column firstColumn of the current row to firstList and column secondColumn to
+     * secondList.
+     */
+    public static void addColumns(Cursor cursor, int firstColumn, ArrayList firstList, int secondColumn, ArrayList secondList) {
+        firstList.add(cursor.getString(firstColumn));
+        secondList.add(cursor.getString(secondColumn));
     }
 
     public final void runQuery(String query) {
