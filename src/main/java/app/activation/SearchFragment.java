@@ -638,8 +638,8 @@ public class SearchFragment extends Fragment {
             next.putExtra("query", "select stations.stationname from stations where disp=1 and id<> 19100");
             next.putExtra("search_query", "  stations.stationname like'%");
             next.putExtra("order_query", " order by stations.stationname ");
-            // The same request code is sent as an extra and used for the result. onActivityResult switches on
-            // the returned result code with these values.
+            // The same request code is sent as an extra and used for the result.
+            // onActivityResult switches on the returned result code with these values.
             next.putExtra("reqCode", 382);
             startActivityForResult(next, 382);
         });
@@ -776,8 +776,8 @@ public class SearchFragment extends Fragment {
                 updateLabels();
             }
         };
-        // The contains check uses object identity, so a new anonymous listener created on each onViewCreated
-        // call is never equal to an earlier one.
+        // The contains check uses object identity, so a new anonymous listener created on each
+        // onViewCreated call is never equal to an earlier one.
         if (!mainTabs.G.contains(mainTabsListener))
             mainTabs.G.add(mainTabsListener);
 

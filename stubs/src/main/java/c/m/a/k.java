@@ -279,7 +279,7 @@ public class k extends FragmentManager {
         mBackStack.clear();
     }
 
-    /** Saves the class, container, tag and own state (onSaveInstanceState) of each fragment shown. */
+    /** Saves the class, container, tag and onSaveInstanceState state of each fragment shown. */
     public void saveState(Bundle outState) {
         execPendingActions();
         ArrayList<Bundle> saved = new ArrayList<>();
